@@ -1,0 +1,5 @@
+package com.lorvirel.appstore;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,40 @@
+package com.lorvirel.appstore.db;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * Column names for the appdownload table. BaseColumns supplies _ID ("_id"), which the helper makes
+ * the INTEGER PRIMARY KEY. DEFAULT_SORT_ORDER therefore returns rows in rowid order.
+ */
+public class AppDownloadBase implements BaseColumns{
+	
+    public static final String AUTHORITY = "com.lorvirel.appstore.AppContentProvider";
+    
+	public static final String DEFAULT_SORT_ORDER = "_id ASC";
+	
+	public static final String APP_APPID = "appid";
+	public static final String APP_NAME = "title"; //string
+	public static final String APP_PACKAGENAME = "apkpkgname"; //string	
+	public static final String APP_FILENAME = "apkvername"; //string
+	public static final String APP_FILECODE = "apkvercode"; //string
+	public static final String APP_LEVEL = "level";  //int
+	public static final String APP_CLASSNAME = "category";  //string
+	public static final String APP_ICON = "icon";  //string
+	public static final String APP_FILESIZE = "size";
+	public static final String APP_FILEURL = "fileurl"; //String	
+	public static final String APP_DOWNLOADSIZE = "downloadsize"; //string 
+	public static final String APP_DOWNLOADTIME = "servertime";
+	public static final String APP_INT_STATE = "state"; // int
+	public static final String APP_INT_TYPE = "type"; // int
+
+    /**
+     * The last path segment equals the table name "appdownload".
+     */
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY
+    		+ "/appdownload");
+    
+    public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.google.appdownload";
+    
+    public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.dir/vnd.google.appdownload";	
+}

@@ -1,0 +1,6 @@
+package com.lorvirel.appstore.observer;
+
+public class PackageSizeObserver {
+    public void onSizeCompleted(long size) {
+    }
+}

@@ -1,0 +1,68 @@
+package com.lorvirel.appstore.receiver;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lorvirel.appstore.utils.Logger;
+
+public class TCLPackageInstallActionConvert implements ActionConvert {
+    final String TAG = TCLPackageInstallActionConvert.class.getSimpleName();
+    private String action_src;
+    private String action_dst;
+
+    public TCLPackageInstallActionConvert() {
+    }
+
+    public TCLPackageInstallActionConvert(String action_src, String action_dst) {
+        this.action_src = action_src;
+        this.action_dst = action_dst;
+    }
+
+    public String getAction_src() {
+        return action_src;
+    }
+
+    public void setAction_src(String action_src) {
+        this.action_src = action_src;
+    }
+
+    public String getAction_dst() {
+        return action_dst;
+    }
+
+    public void setAction_dst(String action_dst) {
+        this.action_dst = action_dst;
+    }
+
+    @Override
+    public String ACTION_SRC() {
+        return action_src;
+    }
+
+    @Override
+    public String ACTION_DST() {
+        return action_dst;
+    }
+
+    @Override
+    public void convert(Context context, Intent src, String dst) {
+        final String packageName = src.getStringExtra("packagename");
+        String error = src.getStringExtra("error");
+        Logger.i(TAG, "packageName=" + packageName + ", error=" + error
+                + ", dst=" + dst);
+        if ("sucessful".equals(error)) {
+            src.setAction(dst);
+        } else {
+            if ("begin".equals(error)) {
+                Logger.i(TAG, "break");
+                return;
+            }
+            src.setAction(dst + ".FAIL");
+        }
+        src.setData(Uri.parse("package://" + packageName));
+        src.putExtra("packageName", packageName);
+        context.sendBroadcast(src);
+        Logger.i(TAG, "send action:" + src.getAction());
+    }
+}

@@ -1,0 +1,8 @@
+package tv.huan.sdk.ad.interior;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public final static boolean DEBUG = Boolean.parseBoolean("true");
+}
