@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.util.LogUtil;
+import com.lorvirel.appstore.utils.ChannelUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -13,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 
 public class AppStoreApplication extends Application {
 	
@@ -22,6 +25,14 @@ public class AppStoreApplication extends Application {
 	private static AppStoreApplication instance;
 	
 	private Map<String, Integer> installedData = new HashMap<String, Integer>();
+	
+	/** Settings of the bundled res/raw/common, loaded in onCreate before any portal class is used. **/
+	public static Properties commonMap = new Properties();
+	
+	/** Set to 1 by DeviceBootReceiver; BootService then asks the server for its parameters. **/
+	public int isrequestParam;
+	
+	public String deviceModel;
 	
 	/**
 	 * Returns null until onCreate has run in this process, so callers reached before that point
@@ -36,6 +47,11 @@ public class AppStoreApplication extends Application {
 		LogUtil.i(TAG, "onCreate...");
 		super.onCreate();
 		instance = this;
+		try {
+			commonMap.load(getResources().openRawResource(R.raw.common));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		initImageLoader(getApplicationContext());
 	}
 	
@@ -55,6 +71,10 @@ public class AppStoreApplication extends Application {
 	public void onConfigurationChanged(Configuration newConfig) {
 		LogUtil.i(TAG, "onConfigurationChanged...");
 		super.onConfigurationChanged(newConfig);
+	}
+	
+	public String getChannelNum() {
+		return ChannelUtil.getChannelNum();
 	}
 	
 	public Map<String, Integer> getInstalledDataMap(){
