@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.util.LogUtil;
 import com.lorvirel.appstore.utils.ChannelUtil;
+import com.lorvirel.appstore.utils.DeviceUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -52,6 +53,7 @@ public class AppStoreApplication extends Application {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		deviceModel = DeviceUtil.getDeviceModel(this);
 		initImageLoader(getApplicationContext());
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.lorvirel.appstore.AppStoreApplication;
+import com.lorvirel.appstore.application.AppStoreApplication;
 import com.lorvirel.appstore.download.DownloadInfo;
 import com.lorvirel.appstore.observer.PackageSizeObserver;
 import com.lorvirel.appstore.utils.Constants;

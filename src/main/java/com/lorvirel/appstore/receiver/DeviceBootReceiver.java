@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lorvirel.appstore.AppStoreApplication;
+import com.lorvirel.appstore.application.AppStoreApplication;
 import com.lorvirel.appstore.service.BootService;
 import com.lorvirel.appstore.utils.Logger;
 

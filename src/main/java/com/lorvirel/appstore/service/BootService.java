@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
-import com.lorvirel.appstore.AppStoreApplication;
+import com.lorvirel.appstore.application.AppStoreApplication;
 import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.receiver.PackageInstallReceiver;
 import com.lorvirel.appstore.receiver.PackageUnInstallReceiver;

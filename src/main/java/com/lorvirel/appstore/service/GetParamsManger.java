@@ -9,6 +9,7 @@ import android.util.Log;
 import com.lorvirel.appstore.json.entity.ParamResponse;
 import com.lorvirel.appstore.json.portal.JsonParse;
 import com.lorvirel.appstore.json.portal.PortalNetThread;
+import com.lorvirel.appstore.ui.AppControlManager;
 import com.lorvirel.appstore.utils.AppUtil;
 import com.lorvirel.appstore.utils.Logger;
 import com.lorvirel.appstore.utils.UpdateTimeUtil;

@@ -38,7 +38,7 @@ import com.lorvirel.appstore.json.entity.RemarkAppResponse;
 import com.lorvirel.appstore.json.entity.SearchAppResponse;
 import com.lorvirel.appstore.json.entity.SysUpgradeResponse;
 import com.lorvirel.appstore.json.entity.UpgradeAppResponse;
-import com.lorvirel.appstore.json.portal.AppReport;
+import com.lorvirel.appstore.report.AppReport;
 import com.lorvirel.appstore.json.portal.JsonMerge;
 import com.lorvirel.appstore.json.portal.JsonParse;
 import com.lorvirel.appstore.json.portal.PortalCmdTransfer;
@@ -180,7 +180,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
 		// The package name is left null here, so only the app id identifies the record.
 		ap1.setApkpkgname(null);
 		apps.add(ap1);
-		PortalCmdTransfer.setmOperateslList(apps);
+		PortalCmdTransfer.setOperate(ap1);
 		netComThread.start();
 	}
 

@@ -100,7 +100,7 @@ public class AppSearchResultActivity extends ThemeListenerActivity implements
 		// and new String(mKeyWords) below throw otherwise.
 		mKeyWords=intent.getExtras().getString("keyword");
 		tabManager = new TabManager(this);
-		container = (TabWidget) findViewById(R.id.container);
+		container = (ViewGroup) findViewById(R.id.container);
 		tabManager.setContainer((TabWidget) container);
 		tabManager.setup(savedInstanceState);
 		tabManager.setCurrent(0, true);

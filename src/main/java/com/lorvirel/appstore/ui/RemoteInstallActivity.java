@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorvirel.appstore.AppStoreApplication;
+import com.lorvirel.appstore.application.AppStoreApplication;
 import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.ui.view.BreathButton;
 import com.lorvirel.appstore.utils.QRCodeEncoder;

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lorvirel.appstore.AppStoreApplication;
+import com.lorvirel.appstore.application.AppStoreApplication;
 import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.json.entity.App;
 import com.lorvirel.appstore.json.portal.JsonMerge;

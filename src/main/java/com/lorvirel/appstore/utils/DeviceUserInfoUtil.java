@@ -2,7 +2,7 @@ package com.lorvirel.appstore.utils;
 
 import android.content.Context;
 
-import com.lorvirel.appstore.AppStoreApplication;
+import com.lorvirel.appstore.application.AppStoreApplication;
 import com.lorvirel.appstore.json.portal.JsonMerge;
 
 /**

@@ -1,7 +1,7 @@
 package com.lorvirel.appstore.json.portal;
 
 import com.alibaba.fastjson.JSON;
-import com.lorvirel.appstore.AppStoreApplication;
+import com.lorvirel.appstore.application.AppStoreApplication;
 import com.lorvirel.appstore.json.entity.Activeinfo;
 import com.lorvirel.appstore.json.entity.App;
 import com.lorvirel.appstore.json.entity.AppClassParam;

@@ -2,7 +2,7 @@ package com.lorvirel.appstore.json.portal;
 
 import android.content.ContentValues;
 
-import com.lorvirel.appstore.AppStoreApplication;
+import com.lorvirel.appstore.application.AppStoreApplication;
 import com.lorvirel.appstore.json.entity.App;
 import com.lorvirel.appstore.json.entity.Operate;
 import com.lorvirel.appstore.utils.Logger;

@@ -66,6 +66,7 @@ public class Manager extends MyLauncher {
 		MagnetLayout.LayoutParams params = null;
 		try {
 			SAXParserFactory sax = SAXParserFactory.newInstance();
+			sax.setNamespaceAware(true);
 			SAXParser sparser = sax.newSAXParser();
 			XMLReader reader = sparser.getXMLReader();
 			reader.setContentHandler(new DefaultHandler() {

@@ -312,8 +312,8 @@ public class MyLauncher extends Launcher implements Tab {
 			}
 		});
 		final ScrollerAnimatorUtil animatorUtil = new ScrollerAnimatorUtil(
-				null, getContext());
-		setOnItemFocusChangedListener(new OnItemFocusChangedListener() {
+				(View) null, getContext());
+		setOnItemFocusChangedListener(new OnItemFocusChangedListener(MyLauncher.this) {
 
 			@Override
 			public void onItemFocusChangedListener(boolean hasFocus,

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lorvirel.appstore.AppStoreApplication;
+import com.lorvirel.appstore.application.AppStoreApplication;
 import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.newUI.view.Launcher;
 import com.lorvirel.appstore.ui.InstalledActivity;

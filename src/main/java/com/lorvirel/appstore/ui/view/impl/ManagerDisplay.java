@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -165,6 +166,7 @@ public class ManagerDisplay extends BaseRelativeListView implements OnClickListe
         final List<FloatLayout.LayoutParams> list = new ArrayList<FloatLayout.LayoutParams>();
         try {
             SAXParserFactory sax = SAXParserFactory.newInstance();
+            sax.setNamespaceAware(true);
             XMLReader xmlReader = sax.newSAXParser().getXMLReader();
             xmlReader.setContentHandler(new DefaultHandler() {
                 FloatLayout.LayoutParams layoutParams;

@@ -1,6 +1,8 @@
-package com.lorvirel.appstore.json.portal;
+package com.lorvirel.appstore.report;
 
 import com.lorvirel.appstore.json.entity.Operate;
+import com.lorvirel.appstore.json.portal.PortalCmdTransfer;
+import com.lorvirel.appstore.json.portal.PortalNetThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +34,8 @@ public class AppReport {
 		// No handler is passed, so nothing here receives the server's reply.
 		PortalNetThread loadThread=new PortalNetThread(null);
 		loadThread.setCmdIndex(6);
-		// The list goes through a static setter, not the thread, and is set before start().
-		PortalCmdTransfer.setmOperateslList(operates);
+		// The operate goes through a static setter, not the thread, and is set before start().
+		PortalCmdTransfer.setOperate(operate);
 		
 		loadThread.start();
 	}

@@ -1,0 +1,7 @@
+package com.lorvirel.appstore.json.entity;
+
+/**
+ * Answer to the start-up request.
+ */
+public class StartupResponse extends BaseResponse {
+}
