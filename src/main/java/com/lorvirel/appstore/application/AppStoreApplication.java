@@ -8,6 +8,7 @@ import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.util.LogUtil;
 import com.lorvirel.appstore.utils.ChannelUtil;
 import com.lorvirel.appstore.utils.DeviceUtil;
+import com.lorvirel.appstore.utils.MsgUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -54,6 +55,7 @@ public class AppStoreApplication extends Application {
 			e.printStackTrace();
 		}
 		deviceModel = DeviceUtil.getDeviceModel(this);
+		MsgUtil.init(this);
 		initImageLoader(getApplicationContext());
 	}
 	

@@ -67,7 +67,8 @@ public class AnimatorTarget {
 			target.setX(x);
 			target.setY(y);
 			ViewGroup.LayoutParams lp = target.getLayoutParams();
-			if (lp != null) {
+			// Only a new size asks for a layout pass, so set() may run while laying out.
+			if (lp != null && (lp.width != (int) width || lp.height != (int) height)) {
 				lp.width = (int) width;
 				lp.height = (int) height;
 				target.setLayoutParams(lp);

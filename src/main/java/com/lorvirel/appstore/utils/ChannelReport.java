@@ -1,5 +1,6 @@
 package com.lorvirel.appstore.utils;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -42,6 +43,10 @@ public class ChannelReport {
 			if (AppUtil.isNetworkAvailable(context)) {
 				portalNetThread=new PortalNetThread(handler);
 				portalNetThread.setCmdIndex(18);
+				// Command 18 reads "init"; 1 marks the store's first activation on this device.
+				ContentValues values = new ContentValues();
+				values.put("init", "1");
+				portalNetThread.setContentValues(values);
 				portalNetThread.start();
 			}
 		} catch (Exception e) {

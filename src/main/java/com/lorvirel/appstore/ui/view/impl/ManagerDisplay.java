@@ -218,13 +218,6 @@ public class ManagerDisplay extends BaseRelativeListView implements OnClickListe
                 }
             });
             xmlReader.parse(new InputSource(getResources().openRawResource(R.raw.manager_layout)));
-            // This appends the last widget's params a second time, or null if none were parsed.
-            // With 3 widgets the list holds 4 params but widgetList holds 3 classes.
-            FloatLayout.LayoutParams params = null;
-            for (FloatLayout.LayoutParams l : list) {
-                params = l;
-            }
-            list.add(params);
         } catch (Exception ex) {
         }
         return list;
