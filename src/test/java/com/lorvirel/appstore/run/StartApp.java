@@ -48,7 +48,11 @@ public class StartApp {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class
 					.forName(intent.getComponent().getClassName());
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-			ShadowLooper.idleMainLooper(Long.getLong("start.seconds", 5), TimeUnit.SECONDS);
+			// The screen's network and image threads work in real time meanwhile.
+			for (long i = Long.getLong("start.seconds", 5) * 10; i > 0; i--) {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				Thread.sleep(100);
+			}
 			File png = new File(dir, screen + "-" + type.getSimpleName() + ".png");
 			save(activity.getWindow().getDecorView(), png);
 			System.out.println("Screen " + screen + ": " + type.getName() + " -> " + png);

@@ -1,0 +1,42 @@
+package com.lorvirel.appstore;
+
+import static org.junit.Assert.fail;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.portal.PortalServer;
+
+/**
+ * Starts the portal replacement on the port of res/raw/common for each test, and lets the main
+ * looper run while the app's network threads work.
+ */
+public abstract class PortalTestCase {
+	protected PortalServer portal;
+
+	@Before
+	public void startPortal() throws Exception {
+		portal = PortalServer.standard().start();
+	}
+
+	@After
+	public void stopPortal() {
+		portal.stop();
+	}
+
+	/** Runs the main looper, its clock moving on, until the condition holds (10 s at most). */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+}

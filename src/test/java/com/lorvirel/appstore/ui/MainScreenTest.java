@@ -1,0 +1,57 @@
+package com.lorvirel.appstore.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.lorvirel.appstore.PortalTestCase;
+import com.lorvirel.appstore.R;
+import com.lorvirel.appstore.db.interfaces.impl.AppStoreDBManagerImpl;
+import com.lorvirel.appstore.ui.view.impl.TabNavigation;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class MainScreenTest extends PortalTestCase {
+
+	private static String tab(TabNavigation nav, int i) {
+		return ((TextView) nav.getChildAt(i)).getText().toString();
+	}
+
+	@Test
+	public void theServersMenusAndPagesShowAndAreCachedForTheNextStart() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final TabNavigation nav = (TabNavigation) main.findViewById(R.id.nav);
+		final AppStoreDBManagerImpl db = AppStoreDBManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+		waitFor("the menus and the first page's tiles", new Callable<Boolean>() {
+			public Boolean call() {
+				return nav.getChildCount() == 5 && db.getTmpdatasInfoById("0") != null;
+			}
+		});
+		assertEquals("Featured", tab(nav, 0));
+		assertEquals("Life", tab(nav, 2));
+		assertNotNull(db.getlistMenuInfo());
+		assertNotNull(db.getTempletInfoById("0"));
+		assertTrue(db.getTmpdatasInfoById("0").getData_json().contains("Ocean Video"));
+
+		portal.stop();
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final TabNavigation cached = (TabNavigation) again.findViewById(R.id.nav);
+		waitFor("the cached menus", new Callable<Boolean>() {
+			public Boolean call() {
+				return cached.getChildCount() == 5;
+			}
+		});
+		assertEquals("Life", tab(cached, 2));
+	}
+}
