@@ -107,7 +107,7 @@ public class Top extends MyLauncher {
 						Intent intent = new Intent(getContext(),
 								AppDetailActivity.class);
 						intent.putExtra("appid", data1.app.getAppid());
-						intent.putExtra("apkpkgname", data1.app.getApkpkgname());
+						intent.putExtra("packagename", data1.app.getApkpkgname());
 						intent.putExtra("appInfo", data1.app);
 						getContext().startActivity(intent);
 					} else {

@@ -223,7 +223,7 @@ public class TopImplantChild extends FrameLayout implements ImplantChild, View.O
 			App app = dataList.get(index);
 			Intent intent = new Intent(getContext(), AppDetailActivity.class);
 			intent.putExtra("appid", app.getAppid());
-			intent.putExtra("apkpkgname", app.getApkpkgname());
+			intent.putExtra("packagename", app.getApkpkgname());
 			getContext().startActivity(intent);
 		}else{
 			if(!AppUtil.isNetworkAvailable(getContext())){
