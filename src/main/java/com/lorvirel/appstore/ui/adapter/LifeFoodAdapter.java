@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * A partner's recipes: picture and title.
- * It inflates a new row for each position and gives it the placeholder's params.
  */
 public class LifeFoodAdapter extends CommonAdapter<Partnerdata> {
 
@@ -29,15 +28,13 @@ public class LifeFoodAdapter extends CommonAdapter<Partnerdata> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView.setBackgroundDrawable(null);
-		convertView.setVisibility(View.INVISIBLE);
-		View view = LayoutInflater.from(context).inflate(R.layout.food_item, null);
+		// The grid passes null for a new cell, or a cell of this layout to fill again.
+		View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.food_item, null);
 		Partnerdata data = getItem(position);
 		if (data != null) {
 			((TextView) view.findViewById(R.id.title)).setText(data.getTitle());
 			ImageLoader.getInstance().displayImage(data.getUrl(), (ImageView) view.findViewById(R.id.icon), options);
 		}
-		view.setLayoutParams(convertView.getLayoutParams());
 		return view;
 	}
 }

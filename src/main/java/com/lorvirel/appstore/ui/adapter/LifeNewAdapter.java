@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.text.MessageFormat;
 /**
  * A partner's news: picture, title, text, and time with author.
- * It inflates a new row for each position and gives it the placeholder's params.
  */
 public class LifeNewAdapter extends CommonAdapter<Partnerdata> {
 
@@ -30,9 +29,8 @@ public class LifeNewAdapter extends CommonAdapter<Partnerdata> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView.setBackgroundDrawable(null);
-		convertView.setVisibility(View.INVISIBLE);
-		View view = LayoutInflater.from(context).inflate(R.layout.news_item, null);
+		// The grid passes null for a new cell, or a cell of this layout to fill again.
+		View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.news_item, null);
 		Partnerdata data = getItem(position);
 		if (data != null) {
 			((TextView) view.findViewById(R.id.title)).setText(data.getTitle());
@@ -41,7 +39,6 @@ public class LifeNewAdapter extends CommonAdapter<Partnerdata> {
 					context.getString(R.string.news_time_format), data.getTime(), data.getAuthor()));
 			ImageLoader.getInstance().displayImage(data.getUrl(), (ImageView) view.findViewById(R.id.icon), options);
 		}
-		view.setLayoutParams(convertView.getLayoutParams());
 		return view;
 	}
 }

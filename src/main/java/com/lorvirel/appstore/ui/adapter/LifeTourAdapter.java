@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * A partner's travel pages: picture, title and text.
- * It inflates a new row for each position and gives it the placeholder's params.
  */
 public class LifeTourAdapter extends CommonAdapter<Partnerdata> {
 
@@ -29,16 +28,14 @@ public class LifeTourAdapter extends CommonAdapter<Partnerdata> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView.setBackgroundDrawable(null);
-		convertView.setVisibility(View.INVISIBLE);
-		View view = LayoutInflater.from(context).inflate(R.layout.tour_item, null);
+		// The grid passes null for a new cell, or a cell of this layout to fill again.
+		View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.tour_item, null);
 		Partnerdata data = getItem(position);
 		if (data != null) {
 			((TextView) view.findViewById(R.id.title)).setText(data.getTitle());
 			((TextView) view.findViewById(R.id.content)).setText(data.getContent());
 			ImageLoader.getInstance().displayImage(data.getUrl(), (ImageView) view.findViewById(R.id.icon), options);
 		}
-		view.setLayoutParams(convertView.getLayoutParams());
 		return view;
 	}
 }

@@ -20,8 +20,7 @@ import java.text.MessageFormat;
 
 /**
  * The apps found by a search: icon, title, rating, size, downloads, and a flag when
- * the app is installed ("true" in isinstall) or can be upgraded ("true" in isupdate). Like
- * AppListAdapter, it inflates a new row for each position and gives it the placeholder's params.
+ * the app is installed ("true" in isinstall) or can be upgraded ("true" in isupdate).
  */
 public class SearcherListAdapter extends CommonAdapter<App> {
 
@@ -41,9 +40,8 @@ public class SearcherListAdapter extends CommonAdapter<App> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView.setBackgroundDrawable(null);
-		convertView.setVisibility(View.INVISIBLE);
-		View view = LayoutInflater.from(context).inflate(R.layout.search_item_layout, null);
+		// The grid passes null for a new cell, or a cell of this layout to fill again.
+		View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.search_item_layout, null);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		RatingBar level = (RatingBar) view.findViewById(R.id.level);
 		ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -67,7 +65,6 @@ public class SearcherListAdapter extends CommonAdapter<App> {
 			}
 			imageLoader.displayImage(app.getIcon(), icon, options);
 		}
-		view.setLayoutParams(convertView.getLayoutParams());
 		return view;
 	}
 }

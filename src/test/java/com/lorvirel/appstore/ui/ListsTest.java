@@ -1,0 +1,83 @@
+package com.lorvirel.appstore.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvirel.appstore.PortalTestCase;
+import com.lorvirel.appstore.R;
+import com.lorvirel.appstore.ui.view.ScrollGridView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class ListsTest extends PortalTestCase {
+
+	/** The cells of the grid inside the view. */
+	static List<View> items(final Activity activity, final int viewId) {
+		List<View> cells = new ArrayList<View>();
+		for (ScrollGridView grid : MainTabsTest.find(activity.findViewById(viewId), ScrollGridView.class,
+				new ArrayList<ScrollGridView>())) {
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				cells.add(grid.getChildAt(i));
+			}
+		}
+		return cells;
+	}
+
+	static Intent clickFirst(Activity activity, int viewId) {
+		items(activity, viewId).get(0).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void aClassListShowsItsAppsAndTheirTotalAndOpensTheDetail() throws Exception {
+		Intent intent = new Intent().putExtra("classid", "3").putExtra("classname", "Games");
+		final AppListActivity list = Robolectric.buildActivity(AppListActivity.class, intent).setup().get();
+		waitFor("the class's apps", new Callable<Boolean>() {
+			public Boolean call() {
+				return items(list, R.id.appListView).size() == 2;
+			}
+		});
+		assertEquals("2 apps", ((TextView) list.findViewById(R.id.total)).getText().toString());
+		Intent detail = clickFirst(list, R.id.appListView);
+		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1003", detail.getStringExtra("appid"));
+	}
+
+	@Test
+	public void aTopicShowsItsAppsAndAPartnerPageOpensThePartnersApp() throws Exception {
+		Intent topic = new Intent().putExtra("classid", "20").putExtra("classname", "Family evening").putExtra("type", 2);
+		final SpecialTopicsActivity topics = Robolectric.buildActivity(SpecialTopicsActivity.class, topic).setup().get();
+		waitFor("the topic's apps", new Callable<Boolean>() {
+			public Boolean call() {
+				return items(topics, R.id.specialTopics_view).size() == 4;
+			}
+		});
+		assertEquals(AppDetailActivity.class.getName(),
+				clickFirst(topics, R.id.specialTopics_view).getComponent().getClassName());
+
+		Intent food = new Intent().putExtra("classid", "30").putExtra("classname", "Cooking").putExtra("type", 3);
+		final SpecialTopicsActivity recipes = Robolectric.buildActivity(SpecialTopicsActivity.class, food).setup().get();
+		waitFor("the partner's recipes", new Callable<Boolean>() {
+			public Boolean call() {
+				return items(recipes, R.id.foodview).size() == 2;
+			}
+		});
+		Intent partner = clickFirst(recipes, R.id.foodview);
+		assertEquals("com.example.cookingschool", partner.getStringExtra("packagename"));
+	}
+}
