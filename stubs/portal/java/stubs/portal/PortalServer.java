@@ -195,6 +195,11 @@ public class PortalServer implements HttpHandler {
 			reports.add(report);
 		} else if (name.equals("remarkapp")) {
 			JSONObject remark = new JSONObject(objectOrEmpty(request.getJSONObject("remark")));
+			if (remark.getString("content") == null || remark.getString("content").trim().isEmpty()) {
+				answer.put("state", "9999");
+				answer.put("note", "an empty remark");
+				return answer;
+			}
 			remark.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			remarks.add(0, remark);
 		} else if (name.equals("getremarks")) {

@@ -1,12 +1,20 @@
 package com.lorvirel.appstore;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.lorvirel.appstore.service.HuanAppDownloadService;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.portal.PortalServer;
@@ -21,6 +29,11 @@ public abstract class PortalTestCase {
 	@Before
 	public void startPortal() throws Exception {
 		portal = PortalServer.standard().start();
+		// The host binds the app's own download service, as Android does.
+		HuanAppDownloadService service = Robolectric.buildService(HuanAppDownloadService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), HuanAppDownloadService.class),
+				service.onBind(new Intent()));
 	}
 
 	@After
