@@ -58,14 +58,6 @@ public class SearchActivity extends ThemeListenerActivity implements View.OnClic
 		resultCount = (TextView) findViewById(R.id.resultcount);
 		noneResultKeyword = (TextView) findViewById(R.id.noneresultkeyword);
 
-		TabManager resultManager = new TabManager(this) {
-			public void toLeft() {
-				keybroadRequestFocus();
-			}
-		};
-		resultManager.setContainer((TabWidget) findViewById(R.id.searchbox));
-		resultManager.setup(savedInstanceState);
-		resultManager.setCurrent(0, false);
 		TabManager recommedManager = new TabManager(this) {
 			public void toLeft() {
 				keybroadRequestFocus();

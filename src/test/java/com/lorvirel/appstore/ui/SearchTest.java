@@ -1,0 +1,90 @@
+package com.lorvirel.appstore.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.lorvirel.appstore.PortalTestCase;
+import com.lorvirel.appstore.R;
+import com.lorvirel.appstore.ui.view.HotWordsFlow;
+import com.lorvirel.appstore.ui.view.impl.SearchHotWords;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class SearchTest extends PortalTestCase {
+
+	private static void type(SearchActivity search, int... keys) {
+		for (int key : keys) {
+			search.findViewById(key).performClick();
+		}
+	}
+
+	@Test
+	public void typingOnTheKeyboardShowsTheMatchingAppsOrTheNoResultPrompt() throws Exception {
+		final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		waitFor("the search recommendations", DetailTest.shows(search.findViewById(R.id.searchrecommed_view), "Ocean Video"));
+		type(search, R.id.C, R.id.H);
+		waitFor("the apps matching CH", DetailTest.shows(search.findViewById(R.id.searchAppView), "Chess Master"));
+		assertEquals(View.VISIBLE, search.findViewById(R.id.layout_hasresult).getVisibility());
+		type(search, R.id.delete, R.id.Q, R.id.X);
+		waitFor("the no-result prompt", new Callable<Boolean>() {
+			public Boolean call() {
+				return search.findViewById(R.id.layout_noneresult).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	@Test
+	public void theResultListOpensAnAppsDetail() throws Exception {
+		Intent intent = new Intent().putExtra("keyword", "music");
+		final AppSearchResultActivity result = Robolectric.buildActivity(AppSearchResultActivity.class, intent).setup().get();
+		waitFor("the results", new Callable<Boolean>() {
+			public Boolean call() {
+				return !ListsTest.items(result, R.id.appSearchListView).isEmpty();
+			}
+		});
+		Intent detail = ListsTest.clickFirst(result, R.id.appSearchListView);
+		assertEquals("1002", detail.getStringExtra("appid"));
+	}
+
+	@Test
+	public void aHotWordOpensItsResults() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		SearchHotWords hotWords = new SearchHotWords(main);
+		main.addContentView(hotWords, new ViewGroup.LayoutParams(960, 540));
+		hotWords.show(0, true);
+		final HotWordsFlow flow = (HotWordsFlow) hotWords.findViewById(R.id.app_search_hotwordsflow);
+		waitFor("the hot words", new Callable<Boolean>() {
+			public Boolean call() {
+				return flow.getChildCount() == 10;
+			}
+		});
+		Button chess = (Button) flow.getChildAt(2);
+		assertEquals("Chess", chess.getText().toString());
+		chess.performClick();
+		final Intent[] opened = new Intent[1];
+		final MainActivity host = main;
+		waitFor("the hot word's results", new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(host).getNextStartedActivity();
+				if (next != null && next.getComponent().getClassName().equals(AppSearchResultActivity.class.getName())) {
+					opened[0] = next;
+				}
+				return opened[0] != null;
+			}
+		});
+		assertEquals("Chess", opened[0].getStringExtra("keyword"));
+	}
+}
