@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.lorvirel.appstore.service.HuanAppDownloadService;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.portal.PortalServer;
 
@@ -29,6 +31,8 @@ public abstract class PortalTestCase {
 	@Before
 	public void startPortal() throws Exception {
 		portal = PortalServer.standard().start();
+		// The device has free space: 400 MB of 4 KB blocks.
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 100000, 100000);
 		// The host binds the app's own download service, as Android does.
 		HuanAppDownloadService service = Robolectric.buildService(HuanAppDownloadService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

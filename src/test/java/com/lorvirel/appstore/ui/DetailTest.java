@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class DetailTest extends PortalTestCase {
 
-	static Callable<Boolean> shows(final View root, final String text) {
+	public static Callable<Boolean> shows(final View root, final String text) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				for (TextView view : MainTabsTest.find(root, TextView.class, new ArrayList<TextView>())) {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class MainTabsTest extends PortalTestCase {
 
-	static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
+	public static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
 		if (type.isInstance(root)) {
 			found.add(type.cast(root));
 		}

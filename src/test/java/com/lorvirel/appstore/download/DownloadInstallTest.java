@@ -1,0 +1,83 @@
+package com.lorvirel.appstore.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+
+import com.lorvirel.appstore.PortalTestCase;
+import com.lorvirel.appstore.R;
+import com.lorvirel.appstore.db.interfaces.impl.AppStoreDBManagerImpl;
+import com.lorvirel.appstore.service.BootService;
+import com.lorvirel.appstore.ui.AppDetailActivity;
+import com.lorvirel.appstore.ui.DetailTest;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class DownloadInstallTest extends PortalTestCase {
+
+	static void installPackage(String packageName, int versionCode) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionCode = versionCode;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	@Test
+	public void theInstallButtonDownloadsTheApkAndTheInstalledAppIsRecordedAndReported() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		installPackage("com.android.packageinstaller", 1);
+		Robolectric.buildService(BootService.class).create();
+		Intent intent = new Intent().putExtra("appid", "1003");
+		final AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+		waitFor("the app's detail", DetailTest.shows(detail.findViewById(R.id.app_title), "Chess Master"));
+		detail.findViewById(R.id.app_install).performClick();
+
+		final Intent[] installer = new Intent[1];
+		waitFor("the system installer", new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(app).getNextStartedActivity();
+				if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+					installer[0] = next;
+				}
+				return installer[0] != null;
+			}
+		});
+		File apk = new File(installer[0].getData().getPath());
+		assertArrayEquals(Files.readAllBytes(new File("target/portal/apk/com.example.chessmaster.apk").toPath()),
+				Files.readAllBytes(apk.toPath()));
+
+		installPackage("com.example.chessmaster", 2);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chessmaster")));
+		final AppStoreDBManagerImpl db = AppStoreDBManagerImpl.getInstance(app);
+		waitFor("the install report", new Callable<Boolean>() {
+			public Boolean call() {
+				return portal.reports.toString().contains("\"operatetype\":\"400\"");
+			}
+		});
+		assertTrue(portal.reports.toString().contains("\"operatetype\":\"300\""));
+		waitFor("the run button", new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.findViewById(R.id.app_run).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(false, apk.exists());
+	}
+}
