@@ -45,6 +45,18 @@ public abstract class PortalTestCase {
 		portal.stop();
 	}
 
+	/** Whether the server got report command 6 of this operation and result for the package. */
+	protected boolean reported(String packageName, String operatetype, String result) {
+		for (com.alibaba.fastjson.JSONObject report : portal.reports) {
+			com.alibaba.fastjson.JSONObject operate = report.getJSONObject("request").getJSONObject("operate");
+			if (operate != null && packageName.equals(operate.getString("apkpkgname"))
+					&& operatetype.equals(operate.getString("operatetype")) && result.equals(operate.getString("result"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Runs the main looper, its clock moving on, until the condition holds (10 s at most). */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

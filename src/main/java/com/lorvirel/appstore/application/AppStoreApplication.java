@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.lorvirel.appstore.R;
+import com.lorvirel.appstore.service.HuanPackageService;
 import com.lorvirel.appstore.util.LogUtil;
 import com.lorvirel.appstore.utils.ChannelUtil;
 import com.lorvirel.appstore.utils.DeviceUtil;
 import com.lorvirel.appstore.utils.MsgUtil;
+import com.lorvirel.appstore.utils.PackageUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -56,6 +58,11 @@ public class AppStoreApplication extends Application {
 		}
 		deviceModel = DeviceUtil.getDeviceModel(this);
 		MsgUtil.init(this);
+		// The TV's own installer (type 1) is reached through its bound services.
+		if (PackageUtil.packageInstallerType(this) == 1) {
+			HuanPackageService.getInstance(this).bindInstallService();
+			HuanPackageService.getInstance(this).bindUninstallService();
+		}
 		initImageLoader(getApplicationContext());
 	}
 	

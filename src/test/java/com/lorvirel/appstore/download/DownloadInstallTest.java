@@ -69,10 +69,10 @@ public class DownloadInstallTest extends PortalTestCase {
 		final AppStoreDBManagerImpl db = AppStoreDBManagerImpl.getInstance(app);
 		waitFor("the install report", new Callable<Boolean>() {
 			public Boolean call() {
-				return portal.reports.toString().contains("\"operatetype\":\"400\"");
+				return reported("com.example.chessmaster", "400", "1");
 			}
 		});
-		assertTrue(portal.reports.toString().contains("\"operatetype\":\"300\""));
+		assertTrue(reported("com.example.chessmaster", "300", "1"));
 		waitFor("the run button", new Callable<Boolean>() {
 			public Boolean call() {
 				return detail.findViewById(R.id.app_run).getVisibility() == View.VISIBLE;
