@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DownloadListTest extends PortalTestCase {
 
 	/** Clicks the clickable cell that holds the text. */
-	static void clickCellShowing(View root, String text) {
+	public static void clickCellShowing(View root, String text) {
 		for (TextView view : MainTabsTest.find(root, TextView.class, new ArrayList<TextView>())) {
 			if (text.equals(view.getText().toString())) {
 				View cell = view;
