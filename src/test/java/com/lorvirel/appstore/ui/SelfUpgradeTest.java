@@ -1,0 +1,47 @@
+package com.lorvirel.appstore.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.lorvirel.appstore.PortalTestCase;
+import com.lorvirel.appstore.R;
+import com.lorvirel.appstore.receiver.RestartReceiver;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class SelfUpgradeTest extends PortalTestCase {
+
+	@Test
+	public void aNewerStoreIsShownDownloadedAndInstalledAndTheStoreRestarts() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		UpgradeTest.install("com.android.packageinstaller", 1, null);
+		final AppStoreSelfUpgrade upgrade = Robolectric.buildActivity(AppStoreSelfUpgrade.class).setup().get();
+		waitFor("the new version's log", DetailTest.shows(upgrade.findViewById(R.id.appstore_dec), ".A new look"));
+		assertEquals(View.VISIBLE, upgrade.findViewById(R.id.upgrade_step1).getVisibility());
+		upgrade.findViewById(R.id.upgrade).performClick();
+		waitFor("the store's installer", new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(app).getNextStartedActivity();
+				return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+			}
+		});
+
+		new RestartReceiver().onReceive(app,
+				new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.lorvirel.appstore")));
+		assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+}
