@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class UpgradeTest extends PortalTestCase {
 
-	static void install(String packageName, int versionCode, Signature signature) {
+	public static void install(String packageName, int versionCode, Signature signature) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.versionCode = versionCode;
