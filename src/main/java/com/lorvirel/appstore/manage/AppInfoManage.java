@@ -111,4 +111,11 @@ public interface AppInfoManage {
     // 删除临时表中已下载文件信息
     public void removeAppDLoadTemp(String appId);
 
+
+    /** The app-control row of the app, or null. */
+    public App getAppControl(String appId);
+
+    public void saveAppControl(App app);
+
+    public void updateAppControl(App app);
 }

@@ -2,6 +2,7 @@ package com.lorvirel.appstore.portal;
 
 import android.content.ContentValues;
 
+import com.lorvirel.appstore.application.AppStoreApplication;
 import com.lorvirel.appstore.entity.App;
 import com.lorvirel.appstore.util.LogUtil;
 
@@ -9,7 +10,7 @@ import java.util.List;
 
 public class AppCmdTransfer {
     // Command parameter
-    public static final String TARGET_WEBSITE = "http://interface.appstore.example/service";
+    public static final String TARGET_WEBSITE = AppStoreApplication.commonMap.getProperty("xml.portal.website");
 
     // App Latest command index
     public static final int APP_XML_CMD_GET_APP_HOME_INFO = 0;

@@ -46,6 +46,7 @@ public class AppInstallService {
 	public static void bindInstallService() {
 
 		Intent intent = new Intent(INSTALL_ACTION);
+		intent.setPackage("com.lorvirel.packageinstaller");
 		if (context != null) {
 			context.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
@@ -64,6 +65,7 @@ public class AppInstallService {
 	public static void bindUninstallService() {
 
 		Intent intent = new Intent(UNINSTALL_ACTION);
+		intent.setPackage("com.lorvirel.packageinstaller");
 		if (context != null) {
 			context.bindService(intent, uninstallServiceConnection,
 					Context.BIND_AUTO_CREATE);

@@ -106,6 +106,7 @@ public class HuanPackageService {
     public void bindInstallService() {
         try {
             Intent intent = new Intent("com.lorvirel.packageinstaller.PackageInstallerService");
+            intent.setPackage("com.lorvirel.packageinstaller");
             if (context != null) {
                 context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
@@ -132,6 +133,7 @@ public class HuanPackageService {
     public void bindUninstallService() {
         try {
             Intent intent = new Intent("com.lorvirel.packageinstaller.UninstallerService");
+            intent.setPackage("com.lorvirel.packageinstaller");
             if (context != null) {
                 context.bindService(intent, uninstallServiceConnection, Context.BIND_AUTO_CREATE);
             }

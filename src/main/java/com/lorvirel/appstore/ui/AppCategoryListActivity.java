@@ -28,7 +28,7 @@ import com.lorvirel.appstore.observer.AppInstalledObserver;
 import com.lorvirel.appstore.portal.AppNetComThread;
 import com.lorvirel.appstore.portal.AppXMLParse;
 import com.lorvirel.appstore.receiver.APKPackageReceiver;
-import com.lorvirel.appstore.ui.adapter.AppListAdapter;
+import com.lorvirel.appstore.ui.adapter.AppUpdateListAdapter;
 import com.lorvirel.appstore.ui.adapter.CommonAdapter;
 import com.lorvirel.appstore.ui.tabhost.BaseTabHost;
 import com.lorvirel.appstore.ui.tabhost.HuanTabActivity;
@@ -70,7 +70,7 @@ public class AppCategoryListActivity extends HuanTabActivity implements
 	private MyGridView mGridView;
 	private int mPosition = 0;
 
-	private AppListAdapter mAdapter = null;//adapter适配器
+	private AppUpdateListAdapter mAdapter = null;//adapter适配器
 
 	private AppNetComThread netThread = null;
 
@@ -433,7 +433,7 @@ public class AppCategoryListActivity extends HuanTabActivity implements
 		emptyDataPrompt = (LinearLayout) findViewById(R.id.app_applist_emptyData_prompt);
 		emptyDataPrompt.setVisibility(View.INVISIBLE);
 
-		mAdapter = new AppListAdapter(this);
+		mAdapter = new AppUpdateListAdapter(this);
 		mAdapter.setImageLoader(imageLoader);
 		mAdapter.setImageLoaderOptions(options);
 		mAdapter.setPageSize(pageSize);

@@ -17,6 +17,7 @@ import com.lorvirel.appstore.json.entity.ControlAppResponse;
 import com.lorvirel.appstore.json.portal.JsonParse;
 import com.lorvirel.appstore.json.portal.PortalCmdTransfer;
 import com.lorvirel.appstore.json.portal.PortalNetThread;
+import com.lorvirel.appstore.manage.AppInfoManage;
 import com.lorvirel.appstore.service.HuanAppDownloadService;
 import com.lorvirel.appstore.utils.AppUtil;
 import com.lorvirel.appstore.utils.Logger;
@@ -50,6 +51,15 @@ public class AppControlManager {
 			downloadManager = null;
 		}
 	};
+
+	/** The older version's app control keeps its rows through appInfoManage. */
+	public AppControlManager(Context context, AppInfoManage appInfoManage) {
+		this(context);
+	}
+
+	public void appControlInterfaceRequest() {
+		getControlData();
+	}
 
 	public AppControlManager(Context context) {
 		this.context = context;

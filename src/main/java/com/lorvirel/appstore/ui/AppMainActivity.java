@@ -234,6 +234,7 @@ public class AppMainActivity extends HuanTabActivity {
 
 		LogUtil.e(TAG, "AppMainActivity 启动应用商店-------");
 		setContentView(R.layout.main);
+		mHuanPayManager = new HuanPayManager(this);
 		HuanDownloadManager.init(getApplicationContext());
 
 		// Set before the static bind calls below, which take no context argument.

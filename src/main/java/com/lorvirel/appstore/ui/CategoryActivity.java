@@ -191,7 +191,7 @@ public class CategoryActivity extends HuanTabActivity implements
 					.getClassid());
 			String className = String.valueOf((list.get(classidNumber))
 					.getTitle());
-			Intent essenceIntent = new Intent(this, AppListActivity.class);
+			Intent essenceIntent = new Intent(this, AppCategoryListActivity.class);
 			essenceIntent.putExtra("categoryTag", 3);
 			essenceIntent.putExtra("classid", classId);
 			essenceIntent.putExtra("className", className);
@@ -208,7 +208,7 @@ public class CategoryActivity extends HuanTabActivity implements
 			leftListinAnimation();
 			// On this handler, message 52 tears the embedded list down and restores focus to tile
 			// number.
-			AppListActivity.setFlagHandler(mHandler);
+			AppCategoryListActivity.setFlagHandler(mHandler);
 			layoutParent.setVisibility(View.VISIBLE);
 		} else {
 			showToast("访问网络失败！");

@@ -756,7 +756,7 @@ public class HomeActivity extends HuanTabActivity implements View.OnClickListene
      * @param classId 分类ID
      * @param className 分类名*/
     private void startActivityView(String classId,String className){
-    	  Intent essenceIntent = new Intent(this, AppListActivity.class);
+    	  Intent essenceIntent = new Intent(this, AppCategoryListActivity.class);
           essenceIntent.putExtra("categoryTag",5);
           essenceIntent.putExtra("classid",classId);
           essenceIntent.putExtra("className",className);
@@ -777,7 +777,7 @@ public class HomeActivity extends HuanTabActivity implements View.OnClickListene
             layoutParent.addView(view);
             leftListinAnimation();
             // The list gets this handler so its message can close it through showBanner.
-            AppListActivity.setFlagHandler(mHandler);
+            AppCategoryListActivity.setFlagHandler(mHandler);
             layoutParent.setVisibility(View.VISIBLE);
     }
     

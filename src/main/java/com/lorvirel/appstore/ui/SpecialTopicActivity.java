@@ -177,7 +177,7 @@ public class SpecialTopicActivity extends HuanTabActivity implements
 		String className = String.valueOf((mClassList.get(id)).getTitle());
 
 		 
-		Intent essenceIntent = new Intent(SpecialTopicActivity.this,AppListActivity.class);
+		Intent essenceIntent = new Intent(SpecialTopicActivity.this,AppCategoryListActivity.class);
 		essenceIntent.putExtra("categoryTag", 4);
 		essenceIntent.putExtra("classid", classId);
 		essenceIntent.putExtra("className", className);
@@ -193,7 +193,7 @@ public class SpecialTopicActivity extends HuanTabActivity implements
 		
 		leftListinAnimation();
 		// Passes this handler to AppListActivity; message 51 here tears the embedded list down.
-		AppListActivity.setFlagHandler(handler);
+		AppCategoryListActivity.setFlagHandler(handler);
 		layoutParent.setVisibility(View.VISIBLE);
 	}
 

@@ -92,13 +92,13 @@ public class TestActivity extends Activity {
             @Override
             public void onItemUnSelected(int cursor, int id, View view,
                                          Object object, GridView parent) {
-                FocusUtil.shrinkView(view, null, parent.getDuration());
+                FocusUtil.shrinkView(view, parent.getDuration());
             }
 
             @Override
             public void onItemSelected(int cursor, int id, View view,
                                        Object object, GridView parent) {
-                FocusUtil.scaleView(view, true, null, parent.getDuration());
+                FocusUtil.scaleView(view, parent.getDuration());
             }
         });
         gridView.setAdapter(adapter);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.lorvirel.appstore.db.AppClassBase;
 import com.lorvirel.appstore.db.AppDLoadTempBase;
+import com.lorvirel.appstore.db.AppControlBase;
 import com.lorvirel.appstore.db.AppDownloadBase;
 import com.lorvirel.appstore.db.AppFavoriteBase;
 import com.lorvirel.appstore.db.AppItemBase;
@@ -936,4 +937,29 @@ public class AppInfoManageImpl implements AppInfoManage {
 
 	
 
+
+	@Override
+	public App getAppControl(String appId) {
+		App appItem = null;
+		Cursor cur = mContext.getContentResolver().query(AppControlBase.CONTENT_URI, null, "appid=?",
+				new String[] { appId }, "_id ASC");
+		if (cur != null) {
+			if (cur.moveToFirst()) {
+				appItem = getAppDownload(cur);
+			}
+			cur.close();
+		}
+		return appItem;
+	}
+
+	@Override
+	public void saveAppControl(App app) {
+		mContext.getContentResolver().insert(AppControlBase.CONTENT_URI, putAppDownload(app));
+	}
+
+	@Override
+	public void updateAppControl(App app) {
+		mContext.getContentResolver().update(AppControlBase.CONTENT_URI, putAppDownload(app), "appid=?",
+				new String[] { app.getAppid() });
+	}
 }

@@ -77,16 +77,56 @@ public abstract class CommonAdapter<V> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
+		if (paging()) {
+			return Math.max(0, Math.min(pageSize, this.list.size() - (currentPage - 1) * pageSize));
+		}
 		return this.list.size();
 	}
 
 	@Override
 	public V getItem(int position) {
+		if (paging()) {
+			position += (currentPage - 1) * pageSize;
+		}
 		if (position < this.list.size() && position >= 0) {
 			return this.list.get(position);
 		} else {
 			return null;
 		}
+	}
+
+	/** Paging is on once a page size is set, unless it is turned off: then the adapter shows one page. */
+	private int pageSize;
+	private int currentPage = 1;
+	private boolean autoPaging = true;
+
+	private boolean paging() {
+		return autoPaging && pageSize > 0;
+	}
+
+	public int getPageSize() {
+		return pageSize > 0 ? pageSize : Math.max(1, this.list.size());
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	/** Counted from 1. */
+	public int getCurrentPage() {
+		return currentPage;
+	}
+
+	public void setCurrentPage(int currentPage) {
+		this.currentPage = currentPage;
+	}
+
+	public int getPageCount() {
+		return Math.max(1, (this.list.size() + getPageSize() - 1) / getPageSize());
+	}
+
+	public void setAutoPaging(boolean autoPaging) {
+		this.autoPaging = autoPaging;
 	}
 
 	/**

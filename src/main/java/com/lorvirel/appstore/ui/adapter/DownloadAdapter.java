@@ -160,4 +160,13 @@ public class DownloadAdapter extends CommonAdapter<DownloadInfo> {
 
 	}
 
+
+	/** Sizes of a row's icon and progress bar, measured once by the older DownloadRegister. */
+	public int icoHeight;
+	public int barWidth;
+
+	/** Hides the row of an older-version download that is finished or cancelled. */
+	public void hide(View convertView, com.lorvirel.appstore.entity.App app) {
+		convertView.setVisibility(View.GONE);
+	}
 }

@@ -172,6 +172,10 @@ public class MyGridView extends HuanTabHost {
 		}
 	}
 
+	public ViewGroup getContentAreaView() {
+		return contentAreaView;
+	}
+
 	/**
 	 * 获取数据源总数
 	 * 
