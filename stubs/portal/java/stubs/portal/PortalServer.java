@@ -50,6 +50,8 @@ public class PortalServer implements HttpHandler {
 	public final List<JSONObject> reports = new CopyOnWriteArrayList<JSONObject>();
 	/** Remarks posted with command 7. */
 	public final List<JSONObject> remarks = new CopyOnWriteArrayList<JSONObject>();
+	/** When above 0, APK bytes are sent at about this rate, so a download can be paused midway. */
+	public volatile int apkBytesPerSecond;
 	/** The path of every request served, in order. */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
@@ -453,7 +455,23 @@ public class PortalServer implements HttpHandler {
 			file.close();
 		}
 		exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
-		send(exchange, range == null ? 200 : 206, "application/vnd.android.package-archive", body);
+		if (apkBytesPerSecond <= 0 || range == null) {
+			send(exchange, range == null ? 200 : 206, "application/vnd.android.package-archive", body);
+			return;
+		}
+		exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+		exchange.sendResponseHeaders(206, body.length);
+		OutputStream out = exchange.getResponseBody();
+		try {
+			for (int at = 0; at < body.length; at += 4096) {
+				out.write(body, at, Math.min(4096, body.length - at));
+				out.flush();
+				Thread.sleep(4096 * 1000L / apkBytesPerSecond);
+			}
+		} catch (InterruptedException | IOException e) {
+			// The client went away, as a paused download does.
+		}
+		exchange.close();
 	}
 
 	/** A small image of one colour, picked from its name. */

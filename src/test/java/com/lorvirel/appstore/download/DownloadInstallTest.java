@@ -80,4 +80,46 @@ public class DownloadInstallTest extends PortalTestCase {
 		});
 		assertEquals(false, apk.exists());
 	}
+
+	@Test
+	public void aPausedDownloadResumesFromWhereItStoppedToTheSameFile() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		installPackage("com.android.packageinstaller", 1);
+		portal.apkBytesPerSecond = 20000;
+		Intent intent = new Intent().putExtra("appid", "1001");
+		final AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+		waitFor("the app's detail", DetailTest.shows(detail.findViewById(R.id.app_title), "Ocean Video"));
+		final View install = detail.findViewById(R.id.app_install);
+		install.performClick();
+		waitFor("part of the download", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((android.widget.ProgressBar) detail.findViewById(R.id.download_progress)).getProgress() > 0;
+			}
+		});
+		// The button takes one press a second.
+		Thread.sleep(1200);
+		install.performClick();
+		waitFor("the pause", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return DetailTest.shows(detail.findViewById(R.id.app_install),
+						detail.getString(R.string.resume) + detail.getString(R.string.download)).call();
+			}
+		});
+		Thread.sleep(1500);
+		assertTrue(portal.requests.size() > 0);
+		portal.apkBytesPerSecond = 0;
+		install.performClick();
+		final Intent[] installer = new Intent[1];
+		waitFor("the system installer", new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(app).getNextStartedActivity();
+				if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+					installer[0] = next;
+				}
+				return installer[0] != null;
+			}
+		});
+		assertArrayEquals(Files.readAllBytes(new File("target/portal/apk/com.example.oceanvideo.apk").toPath()),
+				Files.readAllBytes(new File(installer[0].getData().getPath()).toPath()));
+	}
 }
