@@ -293,9 +293,8 @@ public class AppCategoryListActivity extends HuanTabActivity implements
 		
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		if(bundle != null){
-			// When extras are present, they must contain "classid". A bundle without it fails here
-			// on toString().
+		// The essence and ranking tabs carry extras without a "classid".
+		if(bundle != null && bundle.getCharSequence("classid") != null){
 			classid = bundle.getCharSequence("classid").toString();
 		}
 		

@@ -305,11 +305,11 @@ public class AppMainActivity extends HuanTabActivity {
 
 		tabHost.addTabContentView("CategoryActivity", new Intent(this,
 				CategoryActivity.class));
-		Intent essenceIntent = new Intent(this, AppListActivity.class);
+		Intent essenceIntent = new Intent(this, AppCategoryListActivity.class);
 		essenceIntent.putExtra("categoryTag", 1);
 		tabHost.addTabContentView("EssenceActivity", essenceIntent);
 
-		Intent rankIntent = new Intent(this, AppListActivity.class);
+		Intent rankIntent = new Intent(this, AppCategoryListActivity.class);
 		rankIntent.putExtra("categoryTag", 2);
 		tabHost.addTabContentView("RankActivity", rankIntent);
 
