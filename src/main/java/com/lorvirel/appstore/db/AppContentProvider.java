@@ -42,10 +42,18 @@ public class AppContentProvider extends ContentProvider {
 	private static final int APPSTORE_UPGRADEAPPS_ITEM = 11;
 	private static final int APPSTORE_UPGRADEAPPS_ITEM_ID = 12;
 
+	/** The older version's tables: code LEGACY_ITEM + 2i for the table, + 1 for one row. */
+	static final String[] LEGACY_TABLES = { "appclass", "appdloadtemp", "appfavorite", "appcontrol" };
+	private static final int LEGACY_ITEM = 100;
+
 	static {
 		// NO_MATCH sends any unregistered URI, including one with another authority, to the
 		// rejecting branch of every method.
 		mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+		for (int i = 0; i < LEGACY_TABLES.length; i++) {
+			mUriMatcher.addURI("com.lorvirel.appstore.AppContentProvider", LEGACY_TABLES[i], LEGACY_ITEM + 2 * i);
+			mUriMatcher.addURI("com.lorvirel.appstore.AppContentProvider", LEGACY_TABLES[i] + "/#", LEGACY_ITEM + 2 * i + 1);
+		}
 		mUriMatcher.addURI("com.lorvirel.appstore.AppContentProvider", "appinstall",
 				APP_INSTALL_ITEM);
 		mUriMatcher.addURI("com.lorvirel.appstore.AppContentProvider", "appinstall/#",
@@ -93,6 +101,11 @@ public class AppContentProvider extends ContentProvider {
 	 */
 	@Override
 	public int delete(Uri uri, String where, String[] selectionArgs) {
+		if (legacyTable(uri) != null) {
+			int deleted = appDataBaseHelper.getWritableDatabase().delete(legacyTable(uri), legacyWhere(uri, where), selectionArgs);
+			getContext().getContentResolver().notifyChange(uri, null);
+			return deleted;
+		}
 		String table = null;
 		String id = null;
 		int count = 0;
@@ -209,6 +222,9 @@ public class AppContentProvider extends ContentProvider {
 	 */
 	@Override
 	public String getType(Uri uri) {
+		if (legacyTable(uri) != null) {
+			return "vnd.android.cursor.dir/vnd.google." + legacyTable(uri);
+		}
 
 		String result = null;
 		// Item URIs report the same "vnd.android.cursor.dir" type as their collection. Unknown
@@ -286,6 +302,13 @@ public class AppContentProvider extends ContentProvider {
 	 */
 	@Override
 	public Uri insert(Uri uri, ContentValues initialValues) {
+		if (legacyTable(uri) != null) {
+			SQLiteDatabase db = appDataBaseHelper.getWritableDatabase();
+			appDataBaseHelper.addColumns(db, legacyTable(uri), initialValues);
+			long rowId = db.insert(legacyTable(uri), null, initialValues);
+			getContext().getContentResolver().notifyChange(uri, null);
+			return ContentUris.withAppendedId(uri, rowId);
+		}
 
 		// Get the URI matcher result
 		int uriType = mUriMatcher.match(uri);
@@ -391,6 +414,10 @@ public class AppContentProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
+		if (legacyTable(uri) != null) {
+			return appDataBaseHelper.getReadableDatabase().query(legacyTable(uri), projection,
+					legacyWhere(uri, selection), selectionArgs, null, null, sortOrder);
+		}
 
 		SQLiteQueryBuilder sqliteQBuilder = new SQLiteQueryBuilder();
 		String orderBy = "";
@@ -577,6 +604,13 @@ public class AppContentProvider extends ContentProvider {
 	 */
 	@Override
 	public int update(Uri uri, ContentValues values, String where, String[] selectionArgs) {
+		if (legacyTable(uri) != null && values != null) {
+			SQLiteDatabase db = appDataBaseHelper.getWritableDatabase();
+			appDataBaseHelper.addColumns(db, legacyTable(uri), values);
+			int updated = db.update(legacyTable(uri), values, legacyWhere(uri, where), selectionArgs);
+			getContext().getContentResolver().notifyChange(uri, null);
+			return updated;
+		}
 
 		int updateCount = 0;
 		String tableName = null;
@@ -693,5 +727,18 @@ public class AppContentProvider extends ContentProvider {
 		// Sent for every matched URI, even when updateCount is 0.
 		getContext().getContentResolver().notifyChange(uri, null);
 		return updateCount;
+	}
+
+	private static String legacyTable(Uri uri) {
+		int match = mUriMatcher.match(uri);
+		return match >= LEGACY_ITEM ? LEGACY_TABLES[(match - LEGACY_ITEM) / 2] : null;
+	}
+
+	/** A row URI narrows the selection to its _id, as the other tables do. */
+	private static String legacyWhere(Uri uri, String where) {
+		if ((mUriMatcher.match(uri) - LEGACY_ITEM) % 2 == 0) {
+			return where;
+		}
+		return "_id=" + uri.getPathSegments().get(1) + (!TextUtils.isEmpty(where) ? " AND " + where : "");
 	}
 }

@@ -515,4 +515,27 @@ public class AppDataBaseHelper extends SQLiteOpenHelper{
 	}
 	
 	
+
+	/** The older version's tables get their columns from the values written to them. */
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		super.onOpen(db);
+		for (String table : AppContentProvider.LEGACY_TABLES) {
+			db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY)");
+		}
+	}
+
+	void addColumns(SQLiteDatabase db, String table, ContentValues values) {
+		java.util.Set<String> columns = new java.util.HashSet<String>();
+		android.database.Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		while (cursor.moveToNext()) {
+			columns.add(cursor.getString(1));
+		}
+		cursor.close();
+		for (String key : values.keySet()) {
+			if (!columns.contains(key)) {
+				db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + key);
+			}
+		}
+	}
 }
