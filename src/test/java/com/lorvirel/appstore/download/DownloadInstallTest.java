@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 
 import com.lorvirel.appstore.PortalTestCase;
 import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.db.interfaces.impl.AppStoreDBManagerImpl;
+import com.lorvirel.appstore.receiver.LisNetChangedReceiver;
 import com.lorvirel.appstore.service.BootService;
 import com.lorvirel.appstore.ui.AppDetailActivity;
 import com.lorvirel.appstore.ui.DetailTest;
@@ -121,5 +123,26 @@ public class DownloadInstallTest extends PortalTestCase {
 		});
 		assertArrayEquals(Files.readAllBytes(new File("target/portal/apk/com.example.oceanvideo.apk").toPath()),
 				Files.readAllBytes(new File(installer[0].getData().getPath()).toPath()));
+	}
+
+	@Test
+	public void aDownloadThatFailedForWantOfNetworkResumesWhenTheNetworkReturns() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		installPackage("com.android.packageinstaller", 1);
+		Intent intent = new Intent().putExtra("appid", "1003");
+		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+		waitFor("the app's detail", DetailTest.shows(detail.findViewById(R.id.app_title), "Chess Master"));
+		portal.stop();
+		detail.findViewById(R.id.app_install).performClick();
+		waitFor("the failed download", DetailTest.shows(detail.findViewById(R.id.app_install),
+				detail.getString(R.string.restart) + detail.getString(R.string.download)));
+		portal = stubs.portal.PortalServer.standard().start();
+		new LisNetChangedReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor("the system installer", new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(app).getNextStartedActivity();
+				return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+			}
+		});
 	}
 }

@@ -91,4 +91,19 @@ public class UpgradeTest extends PortalTestCase {
 		});
 		assertTrue(reported("com.example.chessmaster", "100", "1") || reported("com.example.chessmaster", "400", "1"));
 	}
+
+	@Test
+	public void aForcedUpgradeIsDownloadedAndInstalledWithoutAsking() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		install("com.android.packageinstaller", 1, null);
+		install("com.example.puzzleblocks", 5, null);
+		Robolectric.buildService(BootService.class).create();
+		new AppUpgradeManager(app).heartRequestControlData();
+		waitFor("the forced upgrade's installer", new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(app).getNextStartedActivity();
+				return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+			}
+		});
+	}
 }
