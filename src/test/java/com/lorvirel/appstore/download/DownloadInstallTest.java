@@ -93,13 +93,10 @@ public class DownloadInstallTest extends PortalTestCase {
 		waitFor("the app's detail", DetailTest.shows(detail.findViewById(R.id.app_title), "Ocean Video"));
 		final View install = detail.findViewById(R.id.app_install);
 		install.performClick();
-		waitFor("part of the download", new Callable<Boolean>() {
-			public Boolean call() {
-				return ((android.widget.ProgressBar) detail.findViewById(R.id.download_progress)).getProgress() > 0;
-			}
-		});
 		// The button takes one press a second.
-		Thread.sleep(1200);
+		Thread.sleep(1100);
+		waitFor("the running download", DetailTest.shows(install,
+				detail.getString(R.string.pause) + detail.getString(R.string.download)));
 		install.performClick();
 		waitFor("the pause", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
