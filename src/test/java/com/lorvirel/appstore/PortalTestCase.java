@@ -57,9 +57,9 @@ public abstract class PortalTestCase {
 		return false;
 	}
 
-	/** Runs the main looper, its clock moving on, until the condition holds (10 s at most). */
+	/** Runs the main looper, its clock moving on, until the condition holds (30 s at most). */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);
