@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.lorvirel.appstore.receiver.LisNetChangedReceiver;
 import com.lorvirel.appstore.service.BootService;
 import com.lorvirel.appstore.ui.AppDetailActivity;
 import com.lorvirel.appstore.ui.DetailTest;
+import com.lorvirel.appstore.ui.UpgradeTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,17 +35,10 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class DownloadInstallTest extends PortalTestCase {
 
-	static void installPackage(String packageName, int versionCode) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.versionCode = versionCode;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
 	@Test
 	public void theInstallButtonDownloadsTheApkAndTheInstalledAppIsRecordedAndReported() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		installPackage("com.android.packageinstaller", 1);
+		UpgradeTest.install("com.android.packageinstaller", 1, null);
 		Robolectric.buildService(BootService.class).create();
 		Intent intent = new Intent().putExtra("appid", "1003");
 		final AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
@@ -66,7 +59,7 @@ public class DownloadInstallTest extends PortalTestCase {
 		assertArrayEquals(Files.readAllBytes(new File("target/portal/apk/com.example.chessmaster.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
 
-		installPackage("com.example.chessmaster", 2);
+		UpgradeTest.install("com.example.chessmaster", 2, null);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chessmaster")));
 		final AppStoreDBManagerImpl db = AppStoreDBManagerImpl.getInstance(app);
 		waitFor("the install report", new Callable<Boolean>() {
@@ -86,7 +79,7 @@ public class DownloadInstallTest extends PortalTestCase {
 	@Test
 	public void aPausedDownloadResumesFromWhereItStoppedToTheSameFile() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		installPackage("com.android.packageinstaller", 1);
+		UpgradeTest.install("com.android.packageinstaller", 1, null);
 		portal.apkBytesPerSecond = 20000;
 		Intent intent = new Intent().putExtra("appid", "1001");
 		final AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
@@ -125,7 +118,7 @@ public class DownloadInstallTest extends PortalTestCase {
 	@Test
 	public void aDownloadThatFailedForWantOfNetworkResumesWhenTheNetworkReturns() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		installPackage("com.android.packageinstaller", 1);
+		UpgradeTest.install("com.android.packageinstaller", 1, null);
 		Intent intent = new Intent().putExtra("appid", "1003");
 		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
 		waitFor("the app's detail", DetailTest.shows(detail.findViewById(R.id.app_title), "Chess Master"));

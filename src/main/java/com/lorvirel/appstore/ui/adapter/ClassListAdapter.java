@@ -38,10 +38,15 @@ public class ClassListAdapter extends CommonAdapter<App> {
 		super(context);
 	}
 
+	/** The layout of a cell. */
+	protected int layout() {
+		return R.layout.class_item_layout;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The grid passes null for a new cell, or a cell of this layout to fill again.
-		View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.class_item_layout, null);
+		View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(layout(), null);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		RatingBar level = (RatingBar) view.findViewById(R.id.level);
 		ImageView icon = (ImageView) view.findViewById(R.id.icon);
