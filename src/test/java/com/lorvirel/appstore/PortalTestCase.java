@@ -9,6 +9,9 @@ import android.os.Environment;
 
 import com.lorvirel.appstore.service.HuanAppDownloadService;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.portal.PortalServer;
 
@@ -31,6 +35,11 @@ public abstract class PortalTestCase {
 	@Before
 	public void startPortal() throws Exception {
 		portal = PortalServer.standard().start();
+		hostServices();
+	}
+
+	/** Plays the host's part that every screen needs: free storage and the bound download service. */
+	public static void hostServices() {
 		// The device has free space: 400 MB of 4 KB blocks.
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 100000, 100000);
 		// The host binds the app's own download service, as Android does.
@@ -55,6 +64,29 @@ public abstract class PortalTestCase {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Plays the host's part for the older tab screens, which embed their tabs with
+	 * LocalActivityManager: the ActivityThread gets a system context, and its package manager an
+	 * answer for the SDK sandbox's package name, as a device has.
+	 */
+	public static void hostEmbeddedActivities() throws Exception {
+		Class<?> threadClass = Class.forName("android.app.ActivityThread");
+		Object thread = ReflectionHelpers.callStaticMethod(threadClass, "currentActivityThread");
+		ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+		final Object packageManager = ReflectionHelpers.callStaticMethod(threadClass, "getPackageManager");
+		Class<?> type = Class.forName("android.content.pm.IPackageManager");
+		Object answering = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				if (method.getName().equals("getSdkSandboxPackageName")) {
+					return "com.android.sdksandbox";
+				}
+				return method.invoke(packageManager, args);
+			}
+		});
+		ReflectionHelpers.setStaticField(threadClass, "sPackageManager", answering);
+		ReflectionHelpers.setField(RuntimeEnvironment.getApplication().getPackageManager(), "mPM", answering);
 	}
 
 	/** Runs the main looper, its clock moving on, until the condition holds (30 s at most). */

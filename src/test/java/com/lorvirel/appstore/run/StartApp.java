@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.lorvirel.appstore.PortalTestCase;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the program in its host, as a user does: the manifest's launcher activity, with the
  * app's Application, then each screen it opens in turn. Each screen reached is saved as a PNG in
- * target/screens/. Not part of the test run: the README's start command runs it.
+ * target/screens/. -Dstart.activity names another first screen (the older version's
+ * com.lorvirel.appstore.ui.AppMainActivity). Not part of the test run: the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +43,9 @@ public class StartApp {
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentActivities(launch, 0);
 		Intent intent = new Intent(launch).setClassName(RuntimeEnvironment.getApplication(),
-				launchers.get(0).activityInfo.name);
+				System.getProperty("start.activity", launchers.get(0).activityInfo.name));
+		PortalTestCase.hostServices();
+		PortalTestCase.hostEmbeddedActivities();
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		for (int screen = 1; intent != null && screen <= 5; screen++) {

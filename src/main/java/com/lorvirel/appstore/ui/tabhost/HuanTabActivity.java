@@ -62,7 +62,7 @@ public class HuanTabActivity extends ActivityGroup {
 	private boolean notifyFromTabHostPause;
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		activityResume = false;
 
@@ -91,7 +91,7 @@ public class HuanTabActivity extends ActivityGroup {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		activityResume = true;
 
