@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app store's portal servers, which can't be reached here: a small HTTP server on
  * 127.0.0.1 that answers the JSON portal (/appstore3/<name>4json, /appstorelog/<name>4json)
- * from the catalogue of stubs/portal/catalogue.json and from what was posted, serves the APKs
+ * and the older version's XML portal (/service/appstore/storeapi/<name>) from the catalogue of
+ * stubs/portal/catalogue.json and from what was posted, serves the APKs
  * that the build makes with aapt (with HTTP Range), and plain one-colour placeholder images.
  *
  * Start: mvn -q test-compile exec:java -Dexec.mainClass=stubs.portal.PortalServer -Dexec.classpathScope=test
@@ -31,12 +32,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
 
 public class PortalServer implements HttpHandler {
 	public static final int DEFAULT_PORT = 18090;
@@ -52,6 +58,8 @@ public class PortalServer implements HttpHandler {
 	public final List<JSONObject> remarks = new CopyOnWriteArrayList<JSONObject>();
 	/** When above 0, APK bytes are sent at about this rate, so a download can be paused midway. */
 	public volatile int apkBytesPerSecond;
+	/** The user's favourites on the XML portal: app id to the time it was added. */
+	public final Map<String, String> favorites = Collections.synchronizedMap(new LinkedHashMap<String, String>());
 	/** The path of every request served, in order. */
 	public final List<String> requests = new CopyOnWriteArrayList<String>();
 
@@ -62,6 +70,9 @@ public class PortalServer implements HttpHandler {
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		for (Object appid : listOrEmpty(catalogue.getJSONArray("favorites"))) {
+			favorites.put(String.valueOf(appid), "2026-12-01 20:00:00");
+		}
 	}
 
 	/** The catalogue and APKs of this checkout, on the port of res/raw/common. */
@@ -97,6 +108,12 @@ public class PortalServer implements HttpHandler {
 				serveApk(exchange, new File(apkDir, path.substring(5)));
 			} else if (path.startsWith("/img/")) {
 				send(exchange, 200, "image/png", image(path.substring(5)));
+			} else if (path.startsWith("/service/appstore/storeapi/") && !"HEAD".equals(exchange.getRequestMethod())) {
+				Document request = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+						.parse(exchange.getRequestBody());
+				String answer = xmlAnswer(path.substring(path.lastIndexOf('/') + 1), request);
+				send(exchange, answer == null ? 404 : 200, "application/xml; charset=UTF-8",
+						(answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8));
 			} else if (path.endsWith("4json") && !"HEAD".equals(exchange.getRequestMethod())) {
 				String name = path.substring(path.lastIndexOf('/') + 1, path.length() - "4json".length());
 				byte[] body = readAll(exchange.getRequestBody());
@@ -111,7 +128,7 @@ public class PortalServer implements HttpHandler {
 			} else {
 				send(exchange, path.endsWith("4json") ? 200 : 404, "text/plain", new byte[0]);
 			}
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e) {
 			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 	}
@@ -316,6 +333,211 @@ public class PortalServer implements HttpHandler {
 			return null;
 		}
 		return answer;
+	}
+
+	/** The answer to one XML command (protocol notes §7), compact, or null for one it does not know. */
+	String xmlAnswer(String name, Document request) {
+		StringBuilder body = new StringBuilder();
+		Integer start = number(request, "start");
+		Integer count = number(request, "count");
+		List<JSONObject> listed = new ArrayList<JSONObject>();
+		for (JSONObject app : apps()) {
+			if (app.getLongValue("classid") != 0) {
+				listed.add(app);
+			}
+		}
+		if (name.equals("homPageInterface")) {
+			List<String> banners = new ArrayList<String>();
+			for (JSONObject app : listed) {
+				if (app.getIntValue("isremd") > 0) {
+					banners.add(tag("title", app.getString("title")) + tag("appOrClassid", app.getString("appid"))
+							+ tag("type", "0") + tag("spreadicon", base + "/img/banner-" + app.getString("appid") + ".png"));
+				}
+			}
+			for (JSONObject cls : classes(false)) {
+				banners.add(tag("title", cls.getString("title")) + tag("appOrClassid", cls.getString("classid"))
+						+ tag("type", "1") + tag("spreadicon", base + "/img/banner-class-" + cls.getString("classid") + ".png"));
+			}
+			Integer classesStart = number(request.getElementsByTagName("appClasses").item(0), "start");
+			Integer classesCount = number(request.getElementsByTagName("appClasses").item(0), "count");
+			body.append("<largeImage>").append(tag("imagecount", String.valueOf(banners.size())));
+			for (String banner : page(banners, number(request.getElementsByTagName("largeImage").item(0), "start"),
+					number(request.getElementsByTagName("largeImage").item(0), "count"))) {
+				body.append("<item>").append(banner).append("</item>");
+			}
+			body.append("</largeImage>");
+			body.append("<essenceClass>").append(xmlApps(essence(listed), classesStart, classesCount)).append("</essenceClass>");
+			body.append("<rankClass>").append(xmlApps(ranked(listed), classesStart, classesCount)).append("</rankClass>");
+			body.append("<newClass>").append(xmlApps(newest(listed), classesStart, classesCount)).append("</newClass>");
+		} else if (name.equals("appclassessInterface")) {
+			for (JSONObject cls : classes(false)) {
+				body.append("<appClass>").append(xmlClass(cls, "icon")).append("</appClass>");
+			}
+			for (JSONObject cls : classes(true)) {
+				body.append("<specialTopicClass>").append(xmlClass(cls, "spreadicon")).append("</specialTopicClass>");
+			}
+		} else if (name.equals("appInterface")) {
+			String classid = text(request, "classid");
+			body.append(tag("classid", classid)).append(xmlApps(appsOfClass(findClass(Long.parseLong(classid))), start, count));
+		} else if (name.equals("essenceInterface")) {
+			body.append(xmlApps(essence(listed), start, count));
+		} else if (name.equals("rankInterface")) {
+			body.append(xmlApps(ranked(listed), start, count));
+		} else if (name.equals("newInterface")) {
+			body.append(xmlApps(newest(listed), start, count));
+		} else if (name.equals("specialTopicInterface")) {
+			List<JSONObject> topics = classes(true);
+			body.append(tag("classcount", String.valueOf(topics.size())));
+			for (JSONObject cls : page(topics, start, count)) {
+				body.append("<appClass>").append(xmlClass(cls, "icon")).append("</appClass>");
+			}
+		} else if (name.equals("favoriteInterface")) {
+			String appid = text(request, "appid");
+			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			if ("DELETE".equals(text(request, "operate"))) {
+				favorites.remove(appid);
+			} else if (findApp(appid, null) != null) {
+				favorites.put(appid, time);
+			}
+			body.append(tag("appid", appid));
+		} else if (name.equals("getFavoriteInfos")) {
+			List<JSONObject> apps = new ArrayList<JSONObject>();
+			for (Map.Entry<String, String> favorite : new ArrayList<Map.Entry<String, String>>(favorites.entrySet())) {
+				JSONObject app = findApp(favorite.getKey(), null);
+				app.put("iscollect", "1");
+				app.put("collecttime", favorite.getValue());
+				apps.add(app);
+			}
+			body.append(xmlApps(apps, start, count));
+		} else if (name.equals("getUserRemarkInfos")) {
+			List<JSONObject> list = new ArrayList<JSONObject>(remarks);
+			for (Object remark : catalogue.getJSONArray("remarks")) {
+				list.add((JSONObject) remark);
+			}
+			body.append(tag("remarkCount", String.valueOf(list.size())));
+			for (JSONObject remark : page(list, start, count)) {
+				JSONObject app = findApp(remark.getString("appid"), remark.getString("apkpkgname"));
+				body.append("<remark>").append(tag("huanid", "user")).append(tag("nickname", remark.getString("nickname")))
+						.append(tag("commentLevel", remark.getString("level"))).append(tag("commentDate", remark.getString("time")))
+						.append(tag("comment", remark.getString("content"))).append(tag("avgLevel", app.getString("level")))
+						.append(xmlApp(app)).append("</remark>");
+			}
+		} else if (name.equals("appUpgradeInterface")) {
+			org.w3c.dom.NodeList posted = request.getElementsByTagName("app");
+			for (int i = 0; i < posted.getLength(); i++) {
+				JSONObject app = findApp(null, text(posted.item(i), "apkpkgname"));
+				Integer code = number(posted.item(i), "apkvercode");
+				if (app != null && code != null && app.getIntValue("apkvercode") > code) {
+					body.append(xmlApp(app));
+				}
+			}
+		} else if (name.equals("appreport") || name.equals("orderrel")) {
+			JSONObject report = new JSONObject();
+			report.put("command", name);
+			JSONObject operate = new JSONObject();
+			for (String field : new String[] { "appid", "operatetype", "result" }) {
+				operate.put(field, text(request, field));
+			}
+			report.put("operate", operate);
+			reports.add(report);
+		} else {
+			return null;
+		}
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><ROOT>" + tag("state", "0000") + tag("note", "ok")
+				+ tag("callid", String.valueOf(callid.incrementAndGet()))
+				+ tag("servertime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())) + body + "</ROOT>";
+	}
+
+	/** The catalogue's classes (ids below 20) or its special topics. */
+	private List<JSONObject> classes(boolean topics) {
+		List<JSONObject> classes = new ArrayList<JSONObject>();
+		for (Object item : catalogue.getJSONArray("classes")) {
+			if ((((JSONObject) item).getLongValue("classid") >= 20) == topics) {
+				classes.add((JSONObject) item);
+			}
+		}
+		return classes;
+	}
+
+	private String xmlClass(JSONObject cls, String iconTag) {
+		String classid = cls.getString("classid");
+		return tag("title", cls.getString("title")) + tag("classid", classid)
+				+ tag(iconTag, base + "/img/class-" + classid + ".png")
+				+ tag("desci", appsOfClass(cls).size() + " apps");
+	}
+
+	private String xmlApps(List<JSONObject> apps, Integer start, Integer count) {
+		StringBuilder xml = new StringBuilder(tag("appcount", String.valueOf(apps.size())));
+		for (JSONObject app : page(apps, start, count)) {
+			xml.append(xmlApp(app));
+		}
+		return xml.toString();
+	}
+
+	/** One app in the XML portal's tags; paystatus is 1 when paid. */
+	private static String xmlApp(JSONObject app) {
+		StringBuilder xml = new StringBuilder("<app>");
+		String[][] tags = { { "appid", "appid" }, { "title", "title" }, { "developername", "developername" },
+				{ "apptype", "category" }, { "category", "category" }, { "downloadcnt", "downloadcnt" },
+				{ "onlinetime", "onlinetime" }, { "ver", "apkvername" }, { "size", "size" }, { "level", "level" },
+				{ "fileurl", "fileurl" }, { "apkpkgname", "apkpkgname" }, { "apkvername", "apkvername" },
+				{ "apkvercode", "apkvercode" }, { "versionlog", "versionlog" }, { "icon", "icon" }, { "midicon", "icon" },
+				{ "apppic", "apppic" }, { "charge", "charge" }, { "chargeType", "chargetype" }, { "desci", "description" },
+				{ "iscollect", "iscollect" }, { "collecttime", "collecttime" } };
+		for (String[] pair : tags) {
+			if (app.get(pair[1]) != null) {
+				xml.append(tag(pair[0], app.getString(pair[1])));
+			}
+		}
+		xml.append(tag("upgradetype", "100")).append(tag("paystatus", "Y".equals(app.getString("paystatus")) ? "1" : "0"));
+		return xml.append("</app>").toString();
+	}
+
+	private static List<JSONObject> essence(List<JSONObject> apps) {
+		List<JSONObject> essence = new ArrayList<JSONObject>();
+		for (JSONObject app : apps) {
+			if (app.getIntValue("isremd") > 0) {
+				essence.add(app);
+			}
+		}
+		return essence;
+	}
+
+	private static List<JSONObject> ranked(List<JSONObject> apps) {
+		List<JSONObject> ranked = new ArrayList<JSONObject>(apps);
+		Collections.sort(ranked, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return b.getIntValue("downloadcnt") - a.getIntValue("downloadcnt");
+			}
+		});
+		return ranked;
+	}
+
+	private static List<JSONObject> newest(List<JSONObject> apps) {
+		List<JSONObject> newest = new ArrayList<JSONObject>(apps);
+		Collections.sort(newest, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return b.getString("onlinetime").compareTo(a.getString("onlinetime"));
+			}
+		});
+		return newest;
+	}
+
+	private static String tag(String name, String value) {
+		return "<" + name + ">" + (value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"))
+				+ "</" + name + ">";
+	}
+
+	/** The text of the first element of this name under the node, or null. */
+	private static String text(org.w3c.dom.Node node, String name) {
+		org.w3c.dom.NodeList found = node instanceof Document ? ((Document) node).getElementsByTagName(name)
+				: node == null ? null : ((org.w3c.dom.Element) node).getElementsByTagName(name);
+		return found == null || found.getLength() == 0 ? null : found.item(0).getTextContent().trim();
+	}
+
+	private static Integer number(org.w3c.dom.Node node, String name) {
+		String text = text(node, name);
+		return text == null || !text.matches("-?\\d+") ? null : Integer.valueOf(text);
 	}
 
 	private List<JSONObject> apps() {

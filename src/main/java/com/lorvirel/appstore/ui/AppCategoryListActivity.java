@@ -280,8 +280,9 @@ public class AppCategoryListActivity extends HuanTabActivity implements
 	}
 
 	private void sendRequestDataMsg() {
-		
-		mHandler.sendEmptyMessage(3);
+		// categoryTag 1 is the essence tab and 2 the ranking tab; the others list a class.
+		int categoryTag = getIntent().getIntExtra("categoryTag", 0);
+		mHandler.sendEmptyMessage(categoryTag == 1 ? 5 : categoryTag == 2 ? 6 : 3);
 	}
 
 	/** Called when the activity is first created. */

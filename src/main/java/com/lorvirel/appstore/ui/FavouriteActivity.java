@@ -216,7 +216,7 @@ public class FavouriteActivity extends HuanTabActivity {
 								App installedApk = AppManagerCacheQueue.getFromInstalledById(app.getAppid());
 								if (installedApk != null || HuanDownloadManager.getIns().has(app.getAppid())) {
 									Intent intent = new Intent(FavouriteActivity.this, AppDetailActivity.class);
-									intent.putExtra("appID", app.getAppid());
+									intent.putExtra("appid", app.getAppid());
 									startActivityForResult(intent, 1);
 								} else if (app.getCharge() > 0 && app.getPaystatus() != 1) {
 									if (!AppUtil.isInstalledApp(FavouriteActivity.this, "tv.huan.sdk.pay2")

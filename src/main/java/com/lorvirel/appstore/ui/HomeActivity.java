@@ -228,7 +228,7 @@ public class HomeActivity extends HuanTabActivity implements View.OnClickListene
                               // type is ignored.
                               LogUtil.i(TAG,"appBanner.getAppOrClassid()=="+appBanner.getAppOrClassid());
                                 Intent intent = new Intent(HomeActivity.this, AppDetailActivity.class);
-                                intent.putExtra("appID",appBanner.getAppOrClassid());
+                                intent.putExtra("appid",appBanner.getAppOrClassid());
                                 startActivity(intent);
                             }
                      
@@ -659,7 +659,7 @@ public class HomeActivity extends HuanTabActivity implements View.OnClickListene
                   if(app !=null){
                       LogUtil.i(TAG,"app.getAppid()=="+app.getAppid());
                       Intent intent = new Intent(HomeActivity.this, AppDetailActivity.class);
-                      intent.putExtra("appID",app.getAppid());
+                      intent.putExtra("appid",app.getAppid());
                       startActivityForResult(intent, 1);
                   }
                 } 
@@ -691,7 +691,7 @@ public class HomeActivity extends HuanTabActivity implements View.OnClickListene
                     if(app !=null){
                       LogUtil.i(TAG,"app.getAppid()=="+app.getAppid());
                         Intent intent = new Intent(HomeActivity.this, AppDetailActivity.class);
-                        intent.putExtra("appID", app.getAppid());
+                        intent.putExtra("appid", app.getAppid());
                         startActivityForResult(intent, 1);
                     }
                   }
@@ -725,7 +725,7 @@ public class HomeActivity extends HuanTabActivity implements View.OnClickListene
                     if(app !=null){
                       LogUtil.i(TAG,"app.getAppid()=="+app.getAppid());
                         Intent intent = new Intent(HomeActivity.this, AppDetailActivity.class);
-                        intent.putExtra("appID", app.getAppid());
+                        intent.putExtra("appid", app.getAppid());
                         startActivityForResult(intent, 1);
                     }
                   }

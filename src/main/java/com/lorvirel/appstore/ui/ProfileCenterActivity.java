@@ -435,7 +435,7 @@ public class ProfileCenterActivity extends HuanTabActivity implements
 			LogUtil.i(TAG, "app.getAppid()==" + app.getAppid());
 			Intent intent = new Intent(this,
 					com.lorvirel.appstore.ui.AppDetailActivity.class);
-			intent.putExtra("appID", app.getAppid());// 跳到应用详情界面
+			intent.putExtra("appid", app.getAppid());// 跳到应用详情界面
 			intent.putExtra("remark", "remark");// 如果点击了评论页面的相应条目的话，才在详情界面立即弹出评论评分界面
 			startActivityForResult(intent, 0x0);
 		}

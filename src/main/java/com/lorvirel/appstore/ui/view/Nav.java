@@ -2,6 +2,7 @@ package com.lorvirel.appstore.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
@@ -18,9 +19,20 @@ public class Nav extends LinearLayout {
 
 	public void setAdapter(BaseAdapter adapter) {
 		this.adapter = adapter;
-		removeAllViews();
+		// Setting the adapter again refreshes the items in place: each child is handed back as
+		// the adapter's convertView, so the tab host's listeners on it stay.
 		for (int i = 0; i < adapter.getCount(); i++) {
-			addView(adapter.getView(i, null, this));
+			View old = getChildAt(i);
+			View view = adapter.getView(i, old, this);
+			if (view != old) {
+				if (old != null) {
+					removeViewAt(i);
+				}
+				addView(view, i);
+			}
+		}
+		while (getChildCount() > adapter.getCount()) {
+			removeViewAt(getChildCount() - 1);
 		}
 	}
 
