@@ -408,7 +408,8 @@ public class PortalServer implements HttpHandler {
 				app.put("collecttime", favorite.getValue());
 				apps.add(app);
 			}
-			body.append(xmlApps(apps, start, count));
+			// The store asks for count 0: all of them.
+			body.append(xmlApps(apps, start, count != null && count == 0 ? null : count));
 		} else if (name.equals("getUserRemarkInfos")) {
 			List<JSONObject> list = new ArrayList<JSONObject>(remarks);
 			for (Object remark : catalogue.getJSONArray("remarks")) {

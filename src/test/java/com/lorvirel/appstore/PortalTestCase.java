@@ -9,6 +9,7 @@ import android.os.Environment;
 
 import com.lorvirel.appstore.service.HuanAppDownloadService;
 
+import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -35,6 +36,12 @@ public abstract class PortalTestCase {
 	@Before
 	public void startPortal() throws Exception {
 		portal = PortalServer.standard().start();
+		// The older version downloads to data/data/... below the working directory: no APK is
+		// left from another test.
+		File[] left = new File(com.lorvirel.appstore.util.AppUtil.getDownloadDesDir()).listFiles();
+		for (int i = 0; left != null && i < left.length; i++) {
+			left[i].delete();
+		}
 		hostServices();
 	}
 

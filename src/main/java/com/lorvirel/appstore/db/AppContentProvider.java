@@ -367,6 +367,10 @@ public class AppContentProvider extends ContentProvider {
 		}
 		SQLiteDatabase dbWritable = appDataBaseHelper.getWritableDatabase();
 		ContentValues values = new ContentValues(initialValues);
+		// The older version writes its own columns to the install and download tables.
+		if (uriType == APP_INSTALL_ITEM || uriType == APP_DOWN_ITEM) {
+			appDataBaseHelper.addColumns(dbWritable, tabName, values);
+		}
 		// SQLiteDatabase.insert reports failures, such as an unknown column key, by returning -1
 		// rather than throwing.
 		long rowId = dbWritable.insert(tabName, nullColumnHack, values);
@@ -620,7 +624,13 @@ public class AppContentProvider extends ContentProvider {
 		}
 		String id = null;
 		SQLiteDatabase dbWritable = appDataBaseHelper.getWritableDatabase();
-		switch (mUriMatcher.match(uri)) {
+		int match = mUriMatcher.match(uri);
+		if (match == APP_INSTALL_ITEM || match == APP_INSTALL_ITEM_ID) {
+			appDataBaseHelper.addColumns(dbWritable, appDataBaseHelper.getAppInstallTableName(), values);
+		} else if (match == APP_DOWN_ITEM || match == APP_DOWN_ITEM_ID) {
+			appDataBaseHelper.addColumns(dbWritable, appDataBaseHelper.getAppDownloadTableName(), values);
+		}
+		switch (match) {
 
 		case APP_INSTALL_ITEM: {
 			// Retrieve the table name;

@@ -361,6 +361,7 @@ public class HuanDownloadWorker implements Runnable, HuanDownloadManager.T {
                 app.setAppstatus(6);
 	            LogUtil.i(TAG,"安装,文件实际大小为："+appSize+",下载大小为："+start);
                 logDBAppState("去安装...");
+                AppInstallService.appInstall(path, app);
                 AppReport.appReportToServer(app.getAppid(), "300", "100");
                 this.appSaveOrUpdate();
             }

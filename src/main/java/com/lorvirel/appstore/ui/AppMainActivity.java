@@ -26,6 +26,7 @@ import com.lorvirel.appstore.portal.AppCmdTransfer;
 import com.lorvirel.appstore.portal.AppNetComThread;
 import com.lorvirel.appstore.portal.AppXMLParse;
 import com.lorvirel.appstore.receiver.APKPackageReceiver;
+import com.lorvirel.appstore.service.AppControlService;
 import com.lorvirel.appstore.service.AppInstallService;
 import com.lorvirel.appstore.service.HuanDownloadManager;
 import com.lorvirel.appstore.service.HuanDownloadWorker;
@@ -246,6 +247,8 @@ public class AppMainActivity extends HuanTabActivity {
 		registerReceiver();
 		registerPackageReceiver();
 		registerInstallReceiver();
+		// The service answers other apps' favourite requests and runs the app control.
+		startService(new Intent(this, AppControlService.class));
 		appInfoManage = AppInfoManageImpl.getInstance(this);
 
 		installedTableObserver = new AppInstalledObserver(mHandler);

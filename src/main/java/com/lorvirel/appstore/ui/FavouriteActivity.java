@@ -134,7 +134,8 @@ public class FavouriteActivity extends HuanTabActivity {
 		adapter.setImageLoader(imageLoader);
 		adapter.setImageLoaderOptions(options);
 		adapter.setmApplication((AppStoreApplication) getApplication());
-		adapter.setData(AppManagerCacheQueue.favouriteQueue);
+		// The grid shows the cache itself, so a favourite removed from it leaves the grid.
+		adapter.newData(AppManagerCacheQueue.favouriteQueue);
 		adapter.setPageSize(12);
 		gridView.setAdapter(adapter);
 		gridView.setOnTabChangeListener(new BaseTabHost.OnTabChangeListener() {
