@@ -36,11 +36,13 @@ public abstract class PortalTestCase {
 	@Before
 	public void startPortal() throws Exception {
 		portal = PortalServer.standard().start();
-		// The older version downloads to data/data/... below the working directory: no APK is
-		// left from another test.
-		File[] left = new File(com.lorvirel.appstore.util.AppUtil.getDownloadDesDir()).listFiles();
-		for (int i = 0; left != null && i < left.length; i++) {
-			left[i].delete();
+		// No APK is left in the older version's download folders from another test.
+		for (String folder : new String[] { com.lorvirel.appstore.util.AppUtil.getDownloadDesDir(),
+				"/data/data/com.lorvirel.appstore/appcontroldownloads/" }) {
+			File[] left = new File(folder).listFiles();
+			for (int i = 0; left != null && i < left.length; i++) {
+				left[i].delete();
+			}
 		}
 		hostServices();
 	}

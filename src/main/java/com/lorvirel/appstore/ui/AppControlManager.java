@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.lorvirel.appstore.control.HuanDownloadManagerControl;
 import com.lorvirel.appstore.download.DownloadInfo;
 import com.lorvirel.appstore.download.DownloadManager;
 import com.lorvirel.appstore.json.entity.App;
@@ -28,7 +29,8 @@ import java.util.List;
 
 /**
  * App control: sends the installed packages with command 14, then installs the server's
- * mustinstall apps that are missing, through the download service's compelled download manager,
+ * mustinstall apps that are missing, through the download service's compelled download manager (for
+ * the older version's AppControlService, through its control downloads),
  * and uninstalls its mustuninstall apps that are present.
  */
 public class AppControlManager {
@@ -52,9 +54,14 @@ public class AppControlManager {
 		}
 	};
 
-	/** The older version's app control keeps its rows through appInfoManage. */
+	/** Set for the older version's caller, whose must-install apps go through the control downloads. */
+	private AppInfoManage appInfoManage;
+
+	/** The older version's app control (AppControlService) keeps its rows through appInfoManage. */
 	public AppControlManager(Context context, AppInfoManage appInfoManage) {
 		this(context);
+		this.appInfoManage = appInfoManage;
+		HuanDownloadManagerControl.init(context);
 	}
 
 	public void appControlInterfaceRequest() {
@@ -96,7 +103,10 @@ public class AppControlManager {
 			return;
 		}
 		for (App app : apps(response.getMustinstall())) {
-			if (!PackageUtil.isInstalledApp(context, app.getApkpkgname()) && downloadManager != null) {
+			if (!PackageUtil.isInstalledApp(context, app.getApkpkgname()) && appInfoManage != null) {
+				Logger.i(TAG, "must install " + app.getApkpkgname());
+				HuanDownloadManagerControl.getIns().download(olderApp(app), false);
+			} else if (!PackageUtil.isInstalledApp(context, app.getApkpkgname()) && downloadManager != null) {
 				Logger.i(TAG, "must install " + app.getApkpkgname());
 				DownloadInfo downloadInfo = new DownloadInfo(app);
 				downloadManager.sync(downloadInfo);
@@ -109,6 +119,20 @@ public class AppControlManager {
 				PackageUtil.appUninstall(context, app);
 			}
 		}
+	}
+
+	/** The app as the older version's control downloads take it. */
+	private static com.lorvirel.appstore.entity.App olderApp(App app) {
+		com.lorvirel.appstore.entity.App older = new com.lorvirel.appstore.entity.App();
+		older.setAppid(app.getAppid());
+		older.setTitle(app.getTitle());
+		older.setApkpkgname(app.getApkpkgname());
+		older.setApkvercode(app.getApkvercode());
+		older.setApkvername(app.getApkvername());
+		older.setFileurl(app.getFileurl());
+		older.setIcon(app.getIcon());
+		older.setSize(app.getSize() == null ? 0 : app.getSize());
+		return older;
 	}
 
 	private static List<App> apps(ControlApp controlApp) {

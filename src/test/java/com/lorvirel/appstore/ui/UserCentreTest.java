@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.lorvirel.appstore.PortalTestCase;
 import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.cache.AppManagerCacheQueue;
+import com.lorvirel.appstore.control.HuanDownloadManagerControl;
 import com.lorvirel.appstore.entity.App;
 import com.lorvirel.appstore.manage.impl.AppInfoManageImpl;
 import com.lorvirel.appstore.service.AppControlService;
@@ -153,6 +155,18 @@ public class UserCentreTest extends PortalTestCase {
 			}
 		});
 		assertTrue(answer[0], answer[0].contains("Ocean Video") && answer[0].contains("Movie Vault"));
+	}
+
+	@Test
+	public void theControlServiceDownloadsAMustInstallAppForTheInstaller() throws Exception {
+		Robolectric.buildService(AppControlService.class).create();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor("Kids Paint at the installer", new Callable<Boolean>() {
+			public Boolean call() {
+				return installing.size() == 1 && installing.get(0).endsWith("1005.apk");
+			}
+		});
+		assertTrue(HuanDownloadManagerControl.getIns().has("1005"));
 	}
 
 	@Test
