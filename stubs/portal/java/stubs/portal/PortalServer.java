@@ -41,8 +41,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 public class PortalServer implements HttpHandler {
 	public static final int DEFAULT_PORT = 18090;
@@ -128,7 +133,7 @@ public class PortalServer implements HttpHandler {
 			} else {
 				send(exchange, path.endsWith("4json") ? 200 : 404, "text/plain", new byte[0]);
 			}
-		} catch (RuntimeException | javax.xml.parsers.ParserConfigurationException | org.xml.sax.SAXException e) {
+		} catch (RuntimeException | ParserConfigurationException | SAXException e) {
 			send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 	}
@@ -424,7 +429,7 @@ public class PortalServer implements HttpHandler {
 						.append(xmlApp(app)).append("</remark>");
 			}
 		} else if (name.equals("appUpgradeInterface")) {
-			org.w3c.dom.NodeList posted = request.getElementsByTagName("app");
+			NodeList posted = request.getElementsByTagName("app");
 			for (int i = 0; i < posted.getLength(); i++) {
 				JSONObject app = findApp(null, text(posted.item(i), "apkpkgname"));
 				Integer code = number(posted.item(i), "apkvercode");
@@ -530,13 +535,13 @@ public class PortalServer implements HttpHandler {
 	}
 
 	/** The text of the first element of this name under the node, or null. */
-	private static String text(org.w3c.dom.Node node, String name) {
-		org.w3c.dom.NodeList found = node instanceof Document ? ((Document) node).getElementsByTagName(name)
-				: node == null ? null : ((org.w3c.dom.Element) node).getElementsByTagName(name);
+	private static String text(Node node, String name) {
+		NodeList found = node instanceof Document ? ((Document) node).getElementsByTagName(name)
+				: node == null ? null : ((Element) node).getElementsByTagName(name);
 		return found == null || found.getLength() == 0 ? null : found.item(0).getTextContent().trim();
 	}
 
-	private static Integer number(org.w3c.dom.Node node, String name) {
+	private static Integer number(Node node, String name) {
 		String text = text(node, name);
 		return text == null || !text.matches("-?\\d+") ? null : Integer.valueOf(text);
 	}
