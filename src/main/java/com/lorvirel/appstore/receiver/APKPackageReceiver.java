@@ -175,7 +175,7 @@ public class APKPackageReceiver extends BroadcastReceiver {
 					App dbapp = null;
 					dbapp = appInfoManage.getInstalleAppInfo(mApp.getAppid());
 					if (null != dbapp) {
-						appInfoManage.saveInstalleAppInfo(mApp);
+						appInfoManage.updateInstalledAppInfo(mApp);
 					} else {
 						appInfoManage.saveInstalleAppInfo(mApp);
 					}

@@ -114,6 +114,10 @@ public class UserCentreTest extends PortalTestCase {
 			}
 		});
 		assertTrue(xmlReported("1003", "300", "100"));
+		// The upgraded app stands once in the store's installed table, at its new version.
+		List<App> installed = new AppInfoManageImpl(app).listInstalleAppInfo();
+		assertEquals(1, installed.size());
+		assertEquals("2", installed.get(0).getApkvercode());
 		assertFalse(HuanDownloadManager.getIns().has("1003") && HuanDownloadManager.getIns().get("1003").isRunning());
 	}
 
