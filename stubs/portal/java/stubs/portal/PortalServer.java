@@ -57,7 +57,7 @@ public class PortalServer implements HttpHandler {
 	private final HttpServer server;
 	private final String base;
 	private final AtomicInteger callid = new AtomicInteger();
-	/** Reports (6) and channel reports (18) as they were posted. */
+	/** Reports (6), channel reports (18) and the XML portal's reports, each with its request. */
 	public final List<JSONObject> reports = new CopyOnWriteArrayList<JSONObject>();
 	/** Remarks posted with command 7. */
 	public final List<JSONObject> remarks = new CopyOnWriteArrayList<JSONObject>();
@@ -302,12 +302,7 @@ public class PortalServer implements HttpHandler {
 			for (Object item : catalogue.getJSONArray("classes")) {
 				JSONObject cls = (JSONObject) item;
 				if (ranking.size() < 4 && cls.getLongValue("classid") < 20) {
-					List<JSONObject> apps = appsOfClass(cls);
-					Collections.sort(apps, new Comparator<JSONObject>() {
-						public int compare(JSONObject a, JSONObject b) {
-							return b.getIntValue("downloadcnt") - a.getIntValue("downloadcnt");
-						}
-					});
+					List<JSONObject> apps = ranked(appsOfClass(cls));
 					JSONObject rank = new JSONObject();
 					rank.put("classid", cls.getLongValue("classid"));
 					rank.put("title", cls.getString("title"));
@@ -320,13 +315,7 @@ public class PortalServer implements HttpHandler {
 			answer.put("appclass", ranking);
 		} else if (name.equals("getsearchremd")) {
 			JSONObject param = objectOrEmpty(request.getJSONObject("remdclass"));
-			List<JSONObject> recommended = new ArrayList<JSONObject>();
-			for (JSONObject app : apps()) {
-				if (app.getIntValue("isremd") > 0) {
-					recommended.add(app);
-				}
-			}
-			answer.put("remdclass", appList(recommended, param.getInteger("start"), param.getInteger("count")));
+			answer.put("remdclass", appList(essence(apps()), param.getInteger("start"), param.getInteger("count")));
 		} else if (name.equals("getparam")) {
 			answer.putAll(catalogue.getJSONObject("params"));
 		} else if (name.equals("createorder") || name.equals("getorder")) {
@@ -353,11 +342,9 @@ public class PortalServer implements HttpHandler {
 		}
 		if (name.equals("homPageInterface")) {
 			List<String> banners = new ArrayList<String>();
-			for (JSONObject app : listed) {
-				if (app.getIntValue("isremd") > 0) {
-					banners.add(tag("title", app.getString("title")) + tag("appOrClassid", app.getString("appid"))
-							+ tag("type", "0") + tag("spreadicon", base + "/img/banner-" + app.getString("appid") + ".png"));
-				}
+			for (JSONObject app : essence(listed)) {
+				banners.add(tag("title", app.getString("title")) + tag("appOrClassid", app.getString("appid"))
+						+ tag("type", "0") + tag("spreadicon", base + "/img/banner-" + app.getString("appid") + ".png"));
 			}
 			for (JSONObject cls : classes(false)) {
 				banners.add(tag("title", cls.getString("title")) + tag("appOrClassid", cls.getString("classid"))
@@ -444,7 +431,9 @@ public class PortalServer implements HttpHandler {
 			for (String field : new String[] { "appid", "operatetype", "result" }) {
 				operate.put(field, text(request, field));
 			}
-			report.put("operate", operate);
+			JSONObject posted = new JSONObject();
+			posted.put("operate", operate);
+			report.put("request", posted);
 			reports.add(report);
 		} else {
 			return null;
@@ -499,6 +488,7 @@ public class PortalServer implements HttpHandler {
 		return xml.append("</app>").toString();
 	}
 
+	/** The recommended apps. */
 	private static List<JSONObject> essence(List<JSONObject> apps) {
 		List<JSONObject> essence = new ArrayList<JSONObject>();
 		for (JSONObject app : apps) {
@@ -509,6 +499,7 @@ public class PortalServer implements HttpHandler {
 		return essence;
 	}
 
+	/** The apps, most downloaded first. */
 	private static List<JSONObject> ranked(List<JSONObject> apps) {
 		List<JSONObject> ranked = new ArrayList<JSONObject>(apps);
 		Collections.sort(ranked, new Comparator<JSONObject>() {

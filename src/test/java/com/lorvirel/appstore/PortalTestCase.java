@@ -65,9 +65,14 @@ public abstract class PortalTestCase {
 
 	/** Whether the server got report command 6 of this operation and result for the package. */
 	protected boolean reported(String packageName, String operatetype, String result) {
+		return reportedBy("apkpkgname", packageName, operatetype, result);
+	}
+
+	/** Whether the server got a report of this operation and result naming the app in this field. */
+	protected boolean reportedBy(String field, String value, String operatetype, String result) {
 		for (com.alibaba.fastjson.JSONObject report : portal.reports) {
 			com.alibaba.fastjson.JSONObject operate = report.getJSONObject("request").getJSONObject("operate");
-			if (operate != null && packageName.equals(operate.getString("apkpkgname"))
+			if (operate != null && value.equals(operate.getString(field))
 					&& operatetype.equals(operate.getString("operatetype")) && result.equals(operate.getString("result"))) {
 				return true;
 			}

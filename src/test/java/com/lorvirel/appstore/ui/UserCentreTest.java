@@ -110,10 +110,10 @@ public class UserCentreTest extends PortalTestCase {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chessmaster")));
 		waitFor("the install report", new Callable<Boolean>() {
 			public Boolean call() {
-				return xmlReported("1003", "400", "100");
+				return reportedBy("appid", "1003", "400", "100");
 			}
 		});
-		assertTrue(xmlReported("1003", "300", "100"));
+		assertTrue(reportedBy("appid", "1003", "300", "100"));
 		// The upgraded app stands once in the store's installed table, at its new version.
 		List<App> installed = new AppInfoManageImpl(app).listInstalleAppInfo();
 		assertEquals(1, installed.size());
@@ -232,16 +232,5 @@ public class UserCentreTest extends PortalTestCase {
 			}
 		});
 		return (GridView) grid.getCurrentContentView();
-	}
-
-	private boolean xmlReported(String appid, String operatetype, String result) {
-		for (com.alibaba.fastjson.JSONObject report : portal.reports) {
-			com.alibaba.fastjson.JSONObject operate = report.getJSONObject("operate");
-			if (operate != null && appid.equals(operate.getString("appid"))
-					&& operatetype.equals(operate.getString("operatetype")) && result.equals(operate.getString("result"))) {
-				return true;
-			}
-		}
-		return false;
 	}
 }
