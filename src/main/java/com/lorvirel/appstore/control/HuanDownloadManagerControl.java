@@ -103,6 +103,10 @@ public class HuanDownloadManagerControl {
 			waitQueue.remove(T);
 		}
 		queue.put(T.getId(), T);
+		if (!AppManagerCacheQueue.downloadQueue.contains(T.getApp())) {
+			AppManagerCacheQueue.removeDownload(T.getApp().getAppid());
+			AppManagerCacheQueue.downloadQueue.add(T.getApp());
+		}
 		// A non-active request waits when both slots are taken. An active one bumps the worker
 		// picked by findFirstFromStartQueue into waitQueue.
 		if (!active && startQueue.size() >= max) {

@@ -3,6 +3,7 @@ package com.lorvirel.appstore.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,16 @@ public class UserCentreTest extends PortalTestCase {
 			}
 		});
 		assertTrue(HuanDownloadManagerControl.getIns().has("1005"));
+		// The system installs it and says so: the store records and reports it, and the task ends.
+		UpgradeTest.install("com.example.kidspaint", 1, null);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.kidspaint")));
+		waitFor("the install report", new Callable<Boolean>() {
+			public Boolean call() {
+				return reportedBy("appid", "1005", "400", "100");
+			}
+		});
+		assertEquals("1005", new AppInfoManageImpl(app).getInstalleAppInfo("1005").getAppid());
+		assertNull(new AppInfoManageImpl(app).getAppDownload("1005"));
 	}
 
 	@Test
