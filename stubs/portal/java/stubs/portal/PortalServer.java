@@ -197,16 +197,17 @@ public class PortalServer implements HttpHandler {
 		} else if (name.equals("getremdapp")) {
 			JSONObject param = objectOrEmpty(request.getJSONObject("remdclass"));
 			JSONObject app = findApp(param.getString("appid"), param.getString("apkpkgname"));
+			String appid = app == null ? null : app.getString("appid");
 			List<JSONObject> others = new ArrayList<JSONObject>();
 			for (JSONObject other : apps()) {
-				if (other != app && other.getLongValue("classid") != 0
+				if (!other.getString("appid").equals(appid) && other.getLongValue("classid") != 0
 						&& (app == null || app.getString("category").equals(other.getString("category")))) {
 					others.add(other);
 				}
 			}
 			if (others.isEmpty()) {
 				for (JSONObject other : apps()) {
-					if (other != app && other.getLongValue("classid") != 0) {
+					if (!other.getString("appid").equals(appid) && other.getLongValue("classid") != 0) {
 						others.add(other);
 					}
 				}

@@ -1,6 +1,7 @@
 package com.lorvirel.appstore.service;
 
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -14,10 +15,12 @@ import com.lorvirel.appstore.db.interfaces.impl.AppStoreDBManagerImpl;
 import com.lorvirel.appstore.download.DownloadInfo;
 import com.lorvirel.appstore.download.DownloadManager;
 import com.lorvirel.appstore.json.entity.App;
+import com.lorvirel.appstore.json.entity.GetAppDetailResponse;
 import com.lorvirel.appstore.json.entity.UpgradeAppResponse;
 import com.lorvirel.appstore.json.portal.JsonParse;
 import com.lorvirel.appstore.json.portal.PortalCmdTransfer;
 import com.lorvirel.appstore.json.portal.PortalNetThread;
+import com.lorvirel.appstore.ui.DownloadActivity;
 import com.lorvirel.appstore.utils.AppUtil;
 import com.lorvirel.appstore.utils.Logger;
 import com.lorvirel.appstore.utils.PackageUtil;
@@ -163,9 +166,38 @@ public class ThirdPartyAppManager {
         entryDownloadPage = intent.getBooleanExtra(ENTRYDOWNLOADPAGE, false);
         if(isDownload){
             List<String> pkgList = intent.getStringArrayListExtra(APKPKGNAMELIST);
-            intent.getStringArrayListExtra(APPIDLIST);
+            List<String> appIdList = intent.getStringArrayListExtra(APPIDLIST);
             Logger.i(TAG, "pkgList is " + pkgList);
+            for (int i = 0; appIdList != null && i < appIdList.size(); i++) {
+                downloadApp(appIdList.get(i), pkgList != null && i < pkgList.size() ? pkgList.get(i) : null);
+            }
         }
+    }
+
+    /** Asks the portal for the app's detail (command 4), as the detail screen does, then downloads it. */
+    private void downloadApp(String appId, String packageName) {
+        ContentValues params = new ContentValues();
+        params.put("appid", appId);
+        params.put("apkpkgname", packageName);
+        final PortalNetThread detailThread = new PortalNetThread(null);
+        detailThread.setHandler(new Handler(context.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                GetAppDetailResponse response = JsonParse.parseGetAppDetailResponseJson(detailThread.getRetnString());
+                if (response != null && normaldm != null) {
+                    DownloadInfo info = new DownloadInfo(response.getApp());
+                    normaldm.sync(info);
+                    normaldm.execute(2, info, false);
+                    if (entryDownloadPage) {
+                        entryDownloadPage = false;
+                        context.startActivity(new Intent(context, DownloadActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
+                }
+            }
+        });
+        detailThread.setCmdIndex(4);
+        detailThread.setContentValues(params);
+        detailThread.start();
     }
     private void getAppListInfo() {
         if(AppUtil.isNetworkAvailable(context)) {

@@ -188,7 +188,7 @@ public class HelperActivity extends ThemeListenerActivity {
                     viewFlipper.setOutAnimation(animationRightOut);
                     // The target page's text has already been written into its child before the
                     // flipper moves to it.
-                    viewFlipper.showPrevious();
+                    viewFlipper.setDisplayedChild((Currentpage - 1) % 2);
                     break;
                 case RINGHTCHANGE:
 
@@ -240,7 +240,7 @@ public class HelperActivity extends ThemeListenerActivity {
                     }
                     viewFlipper.setInAnimation(animationLeftIn);
                     viewFlipper.setOutAnimation(animationLeftOut);
-                    viewFlipper.showNext();
+                    viewFlipper.setDisplayedChild((Currentpage - 1) % 2);
                     break;
                 default:
                     break;

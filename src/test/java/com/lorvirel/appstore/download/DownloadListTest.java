@@ -65,6 +65,8 @@ public class DownloadListTest extends PortalTestCase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		waitFor("the dialog's buttons", DetailTest.shows(dialog.getWindow().getDecorView(),
 				downloads.getString(R.string.restart) + downloads.getString(R.string.download)));
+		assertEquals("Cancel download", ((Button) dialog.findViewById(R.id.button2)).getText().toString());
+		assertEquals("Details", ((Button) dialog.findViewById(R.id.button3)).getText().toString());
 		((Button) dialog.findViewById(R.id.button2)).performClick();
 		waitFor("the download to leave the list", new Callable<Boolean>() {
 			public Boolean call() throws Exception {

@@ -18,9 +18,11 @@ import com.lorvirel.appstore.db.interfaces.impl.AppStoreDBManagerImpl;
 import com.lorvirel.appstore.json.entity.Templet;
 import com.lorvirel.appstore.receiver.DeviceBootReceiver;
 import com.lorvirel.appstore.receiver.ReBootReceiver;
+import com.lorvirel.appstore.ui.DownloadActivity;
 import com.lorvirel.appstore.ui.UpgradeTest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -68,7 +70,8 @@ public class BackgroundTest extends PortalTestCase {
 	}
 
 	@Test
-	public void theMarketsRequestGetsTheUpgradableApps() throws Exception {
+	public void theMarketsRequestsGetTheUpgradableAppsAndDownloadAnApp() throws Exception {
+		UpgradeTest.install("com.android.packageinstaller", 1, null);
 		UpgradeTest.install("com.example.chessmaster", 1, null);
 		boot();
 		final List<String> answer = new ArrayList<String>();
@@ -84,6 +87,23 @@ public class BackgroundTest extends PortalTestCase {
 				return answer.contains("com.example.chessmaster");
 			}
 		});
+		// The market asks the store to download News Daily and to show its download list.
+		app().sendBroadcast(new Intent("android.intent.action.APPSTORE_INSTALL_APK").putExtra("isDownload", true)
+				.putExtra("entryDownloadPage", true)
+				.putStringArrayListExtra("apkpkgnameList", new ArrayList<String>(Arrays.asList("com.example.newsdaily")))
+				.putStringArrayListExtra("appIdList", new ArrayList<String>(Arrays.asList("1006"))));
+		final List<String> started = new ArrayList<String>();
+		waitFor("the download list and the installer", new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(app()).getNextStartedActivity();
+				if (next != null) {
+					started.add(next.getComponent() != null ? next.getComponent().getClassName() : next.getAction());
+				}
+				return started.size() == 2;
+			}
+		});
+		assertEquals("[" + DownloadActivity.class.getName() + ", " + Intent.ACTION_VIEW + "]", started.toString());
+		assertTrue(reported("com.example.newsdaily", "300", "1"));
 	}
 
 	@Test

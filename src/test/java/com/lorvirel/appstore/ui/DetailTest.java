@@ -1,6 +1,7 @@
 package com.lorvirel.appstore.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -45,6 +46,7 @@ public class DetailTest extends PortalTestCase {
 		waitFor("the app's detail", shows(detail.findViewById(R.id.app_title), "Ocean Video"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.app_install).getVisibility());
 		waitFor("the recommendations", shows(detail.findViewById(R.id.recommed_view), "Sports Live"));
+		assertFalse(shows(detail.findViewById(R.id.recommed_view), "Ocean Video").call());
 		View remarks = detail.findViewById(R.id.remark_view);
 		waitFor("the remarks", shows(remarks, "Great picture quality."));
 

@@ -1,7 +1,7 @@
 package com.lorvirel.appstore.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.ImageView;
+import android.widget.ViewFlipper;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -35,11 +36,19 @@ import org.robolectric.annotation.Config;
 public class HelpThemeRemoteTest extends PortalTestCase {
 
 	@Test
-	public void helpShowsTheServersEntriesPageByPage() throws Exception {
+	public void helpShowsTheServersEntriesPageByPageAndWrapsAround() throws Exception {
 		HelperActivity help = Robolectric.buildActivity(HelperActivity.class).setup().get();
-		waitFor("the first entry", DetailTest.shows(help.findViewById(R.id.details), "How do I install an app?"));
+		ViewFlipper details = (ViewFlipper) help.findViewById(R.id.details);
+		waitFor("the first entry", DetailTest.shows(details.getCurrentView(), "How do I install an app?"));
+		assertTrue(help.findViewById(R.id.question_page).isShown());
 		help.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-		waitFor("the second entry", DetailTest.shows(help.findViewById(R.id.details), "How do I uninstall an app?"));
+		assertTrue(DetailTest.shows(details.getCurrentView(), "How do I uninstall an app?").call());
+		// Right from the last of the three entries wraps to the first, left from the first to the last.
+		help.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		help.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertTrue(DetailTest.shows(details.getCurrentView(), "How do I install an app?").call());
+		help.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+		assertTrue(DetailTest.shows(details.getCurrentView(), "How do I upgrade my apps?").call());
 	}
 
 	@Test
@@ -71,8 +80,9 @@ public class HelpThemeRemoteTest extends PortalTestCase {
 				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
 		assertEquals(AppStoreApplication.commonMap.getProperty("qr.code.apk.url"), text);
 		remote.findViewById(R.id.remote_install).performClick();
-		Intent detail = shadowOf(remote).getNextStartedActivity();
-		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertNotNull(detail.getStringExtra("packagename"));
+		Intent intent = shadowOf(remote).getNextStartedActivity();
+		assertEquals(AppDetailActivity.class.getName(), intent.getComponent().getClassName());
+		AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+		waitFor("the helper's detail", DetailTest.shows(detail.findViewById(R.id.app_title), "Remote Helper"));
 	}
 }

@@ -49,10 +49,10 @@ public class ListsTest extends PortalTestCase {
 		final AppListActivity list = Robolectric.buildActivity(AppListActivity.class, intent).setup().get();
 		waitFor("the class's apps", new Callable<Boolean>() {
 			public Boolean call() {
-				return items(list, R.id.appListView).size() == 2;
+				return items(list, R.id.appListView).size() == 5;
 			}
 		});
-		assertEquals("2 apps", ((TextView) list.findViewById(R.id.total)).getText().toString());
+		assertEquals("5 apps", ((TextView) list.findViewById(R.id.total)).getText().toString());
 		Intent detail = clickFirst(list, R.id.appListView);
 		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1003", detail.getStringExtra("appid"));
@@ -79,5 +79,9 @@ public class ListsTest extends PortalTestCase {
 		});
 		Intent partner = clickFirst(recipes, R.id.foodview);
 		assertEquals("com.example.cookingschool", partner.getStringExtra("packagename"));
+
+		Intent news = new Intent().putExtra("classid", "40").putExtra("classname", "News").putExtra("type", 4);
+		SpecialTopicsActivity newsPage = Robolectric.buildActivity(SpecialTopicsActivity.class, news).setup().get();
+		waitFor("the partner's news", DetailTest.shows(newsPage.findViewById(R.id.zakerview), "Snow reaches the valley"));
 	}
 }

@@ -19,14 +19,17 @@ import com.lorvirel.appstore.ui.widget.TopImplantChild;
 import com.lorvirel.appstore.utils.CronUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -62,6 +65,12 @@ public class MainTabsTest extends PortalTestCase {
 				return portal.requests.contains("/appstore3/getpartnerinfo4json");
 			}
 		});
+		// Each of the three live tiles asks once (a HEAD, then the POST), then waits for its next
+		// cron time instead of asking again at once.
+		for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(Collections.frequency(portal.requests, "/appstore3/getpartnerinfo4json") <= 6);
 	}
 
 	@Test
@@ -108,6 +117,6 @@ public class MainTabsTest extends PortalTestCase {
 			opened.add(next == null ? null : next.getComponent().getShortClassName());
 		}
 		assertEquals("[.ui.InstalledActivity, .ui.UpgradeActivity, .ui.DownloadActivity, .ui.AppStoreSelfUpgrade, "
-				+ ".ui.ThemeActivity, .ui.HelperActivity, .ui.RemoteInstallActivity]", opened.toString());
+				+ ".ui.ThemeActivity, .ui.HelperActivity, .ui.RemoteInstallActivity, null]", opened.toString());
 	}
 }

@@ -49,7 +49,7 @@ public class OlderMainTest extends PortalTestCase {
 		final Activity category = tab("CategoryActivity");
 		waitFor("the classes", new Callable<Boolean>() {
 			public Boolean call() {
-				return ((TextView) category.findViewById(R.id.class_count)).getText().toString().contains("6");
+				return ((TextView) category.findViewById(R.id.class_count)).getText().toString().equals("6 classes");
 			}
 		});
 	}
@@ -73,12 +73,12 @@ public class OlderMainTest extends PortalTestCase {
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(3).performClick();
 		Activity ranking = tab("RankActivity");
 		final TextView pages = (TextView) ranking.findViewById(R.id.app_tv_footer_pagecount);
+		final MyGridView grid = (MyGridView) ranking.findViewById(R.id.myGridView);
 		waitFor("the ranking", new Callable<Boolean>() {
 			public Boolean call() {
-				return pages.getText().toString().equals("1/2");
+				return pages.getText().toString().equals("1/2") && grid.getAdapter() != null;
 			}
 		});
-		MyGridView grid = (MyGridView) ranking.findViewById(R.id.myGridView);
 		grid.next();
 		waitFor("the second page", new Callable<Boolean>() {
 			public Boolean call() {
@@ -88,10 +88,10 @@ public class OlderMainTest extends PortalTestCase {
 		final GridView page = (GridView) grid.getCurrentContentView();
 		waitFor("the second page's app", new Callable<Boolean>() {
 			public Boolean call() {
-				return page.getChildCount() == 1;
+				return page.getCount() == 11 && page.getChildCount() > 0;
 			}
 		});
-		// The thirteenth app by downloads, Cooking School, is alone on the second page.
+		// The thirteenth app by downloads, Cooking School, opens the second page.
 		page.performItemClick(page.getChildAt(0), 0, 0);
 		assertEquals("1010", detailOpened().getStringExtra("appid"));
 	}

@@ -1,18 +1,23 @@
 package com.lorvirel.appstore.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.lorvirel.appstore.PortalTestCase;
 import com.lorvirel.appstore.R;
+import com.lorvirel.appstore.ui.view.FloatLayout;
 import com.lorvirel.appstore.ui.view.HotWordsFlow;
+import com.lorvirel.appstore.ui.view.impl.ManagerDisplay;
 import com.lorvirel.appstore.ui.view.impl.SearchHotWords;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -60,31 +65,40 @@ public class SearchTest extends PortalTestCase {
 	}
 
 	@Test
-	public void aHotWordOpensItsResults() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		SearchHotWords hotWords = new SearchHotWords(main);
-		main.addContentView(hotWords, new ViewGroup.LayoutParams(960, 540));
-		hotWords.show(0, true);
+	public void theManagerTabsHotWordsAndATypedWordOpenTheirResults() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("the server's menus", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) main.findViewById(R.id.nav)).getChildCount() == 5;
+			}
+		});
+		ManagerDisplay manager = MainTabsTest.find(main.findViewById(R.id.container), ManagerDisplay.class,
+				new ArrayList<ManagerDisplay>()).get(0);
+		SearchHotWords hotWords = MainTabsTest.find(manager, SearchHotWords.class, new ArrayList<SearchHotWords>()).get(0);
 		final HotWordsFlow flow = (HotWordsFlow) hotWords.findViewById(R.id.app_search_hotwordsflow);
 		waitFor("the hot words", new Callable<Boolean>() {
 			public Boolean call() {
 				return flow.getChildCount() == 10;
 			}
 		});
+		// OK on its tile takes the focus into the search field.
+		MainTabsTest.find(manager, FloatLayout.ItemLayout.class, new ArrayList<FloatLayout.ItemLayout>()).get(7).performClick();
+		EditText field = (EditText) hotWords.findViewById(R.id.search_edittext);
+		assertTrue(field.hasFocus());
 		Button chess = (Button) flow.getChildAt(2);
 		assertEquals("Chess", chess.getText().toString());
 		chess.performClick();
 		final Intent[] opened = new Intent[1];
-		final MainActivity host = main;
 		waitFor("the hot word's results", new Callable<Boolean>() {
 			public Boolean call() {
-				Intent next = shadowOf(host).getNextStartedActivity();
-				if (next != null && next.getComponent().getClassName().equals(AppSearchResultActivity.class.getName())) {
-					opened[0] = next;
-				}
+				opened[0] = shadowOf(main).getNextStartedActivity();
 				return opened[0] != null;
 			}
 		});
+		assertEquals(AppSearchResultActivity.class.getName(), opened[0].getComponent().getClassName());
 		assertEquals("Chess", opened[0].getStringExtra("keyword"));
+		field.setText("music");
+		hotWords.findViewById(R.id.app_search_btn).performClick();
+		assertEquals("music", shadowOf(main).getNextStartedActivity().getStringExtra("keyword"));
 	}
 }

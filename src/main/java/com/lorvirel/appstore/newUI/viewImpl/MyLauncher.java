@@ -347,9 +347,10 @@ public class MyLauncher extends Launcher implements Tab {
 			@Override
 			public void onItemClicked(int position, View view, ViewGroup parent) {
 				Log.i(TAG, "onItemClicked:" + position);
-				// Every item is assumed to be an ItemWidget.
-				ItemWidget launcherData = (ItemWidget) getData(position);
-				launcherData.onClick();
+				// Only an ItemWidget opens anything; a plain tile does nothing.
+				if (getData(position) instanceof ItemWidget) {
+					((ItemWidget) getData(position)).onClick();
+				}
 			}
 		});
 		// The frame starts at 0x0. The animator positions and sizes it once an item gains focus.

@@ -167,8 +167,10 @@ public class Top extends MyLauncher {
 
 										try {
 											// A failed disk-cache write is ignored; only caching
-											// is skipped.
-											ImageLoader.getInstance().getDiskCache().save(imageUri, loadedImage);
+											// is skipped. The cache recycles what it saves, so it
+											// gets a copy.
+											ImageLoader.getInstance().getDiskCache().save(imageUri,
+													loadedImage.copy(Bitmap.Config.ARGB_8888, false));
 										} catch (IOException e) {
 										}
 

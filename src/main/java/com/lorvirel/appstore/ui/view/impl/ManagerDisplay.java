@@ -3,6 +3,7 @@ package com.lorvirel.appstore.ui.view.impl;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -11,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.ui.view.FloatLayout;
+import com.lorvirel.appstore.ui.view.TabManager;
 import com.lorvirel.appstore.utils.FocusUtil;
 import com.lorvirel.appstore.utils.Logger;
 import com.lorvirel.appstore.utils.ReflexUtil;
@@ -74,12 +76,27 @@ public class ManagerDisplay extends BaseRelativeListView implements OnClickListe
 
     @Override
     protected void onItemClicked(View view, int position) {
-        // The widget supplies the Intent through a getIntent method. A null result means the click
-        // does nothing.
-        Intent intent = (Intent) ReflexUtil.execute(((FloatLayout.ItemLayout)view).targets.get(0),"getIntent");
+        // The widget supplies the Intent through a getIntent method. A null result means the
+        // widget is used in place: focus goes into it, with the tabs it may switch.
+        View target = ((FloatLayout.ItemLayout)view).targets.get(0);
+        Intent intent = (Intent) ReflexUtil.execute(target,"getIntent");
         if (intent!=null){
             getContext().startActivity(intent);
+        } else {
+            ReflexUtil.execute(target, "setTabManager", new Class[] { TabManager.class },
+                    new Object[] { ((TabContainer) getParent()).getTabManager() });
+            target.requestFocus();
         }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // A widget used in place (see onItemClicked) takes the keys while focus is inside it.
+        View focused = getFocusedChild();
+        if (focused != null && !(focused instanceof FloatLayout.ItemLayout)) {
+            return focused.dispatchKeyEvent(event);
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

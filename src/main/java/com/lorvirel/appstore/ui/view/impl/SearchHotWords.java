@@ -110,6 +110,7 @@ Handler.Callback, View.OnClickListener, HotWordsFlow.OnLoadMoreHotWordsListener,
 
 	@Override
 	public void attach() {
+		getHotWords();
 	}
 
 	@Override
