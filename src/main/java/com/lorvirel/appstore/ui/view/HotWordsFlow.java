@@ -125,27 +125,19 @@ public class HotWordsFlow extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int x = 0, y = 0, rowHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (x + w > width && x > 0) {
-				x = 0;
-				y += rowHeight;
-				rowHeight = 0;
-			}
-			x += w;
-			rowHeight = Math.max(rowHeight, h);
+			measureChildWithMargins(getChildAt(i), widthMeasureSpec, 0, heightMeasureSpec, 0);
 		}
-		setMeasuredDimension(width, resolveSize(y + rowHeight, heightMeasureSpec));
+		setMeasuredDimension(width, resolveSize(flow(width, false), heightMeasureSpec));
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int width = r - l;
+		flow(r - l, true);
+	}
+
+	/** Puts the measured children in rows of the width, laying them out when asked; returns the height. */
+	private int flow(int width, boolean layout) {
 		int x = 0, y = 0, rowHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
@@ -157,10 +149,13 @@ public class HotWordsFlow extends ViewGroup {
 				y += rowHeight;
 				rowHeight = 0;
 			}
-			child.layout(x + lp.leftMargin, y + lp.topMargin, x + lp.leftMargin + child.getMeasuredWidth(),
-					y + lp.topMargin + child.getMeasuredHeight());
+			if (layout) {
+				child.layout(x + lp.leftMargin, y + lp.topMargin, x + lp.leftMargin + child.getMeasuredWidth(),
+						y + lp.topMargin + child.getMeasuredHeight());
+			}
 			x += w;
 			rowHeight = Math.max(rowHeight, h);
 		}
+		return y + rowHeight;
 	}
 }
