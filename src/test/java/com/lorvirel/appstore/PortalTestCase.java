@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -101,6 +102,24 @@ public abstract class PortalTestCase {
 		});
 		ReflectionHelpers.setStaticField(threadClass, "sPackageManager", answering);
 		ReflectionHelpers.setField(RuntimeEnvironment.getApplication().getPackageManager(), "mPM", answering);
+	}
+
+	/**
+	 * Runs the main looper until an activity is started from the context, with the action when one
+	 * is given (others are passed over), and returns its intent.
+	 */
+	public static Intent waitForStarted(String what, final ContextWrapper context, final String action) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(what, new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(context).getNextStartedActivity();
+				if (next != null && (action == null || action.equals(next.getAction()))) {
+					started[0] = next;
+				}
+				return started[0] != null;
+			}
+		});
+		return started[0];
 	}
 
 	/** Runs the main looper, its clock moving on, until the condition holds (30 s at most). */

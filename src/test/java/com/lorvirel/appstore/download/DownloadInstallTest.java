@@ -3,7 +3,6 @@ package com.lorvirel.appstore.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -45,17 +44,8 @@ public class DownloadInstallTest extends PortalTestCase {
 		waitFor("the app's detail", DetailTest.shows(detail.findViewById(R.id.app_title), "Chess Master"));
 		detail.findViewById(R.id.app_install).performClick();
 
-		final Intent[] installer = new Intent[1];
-		waitFor("the system installer", new Callable<Boolean>() {
-			public Boolean call() {
-				Intent next = shadowOf(app).getNextStartedActivity();
-				if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
-					installer[0] = next;
-				}
-				return installer[0] != null;
-			}
-		});
-		File apk = new File(installer[0].getData().getPath());
+		Intent installer = waitForStarted("the system installer", app, Intent.ACTION_VIEW);
+		File apk = new File(installer.getData().getPath());
 		assertArrayEquals(Files.readAllBytes(new File("target/portal/apk/com.example.chessmaster.apk").toPath()),
 				Files.readAllBytes(apk.toPath()));
 
@@ -101,18 +91,9 @@ public class DownloadInstallTest extends PortalTestCase {
 		assertTrue(portal.requests.size() > 0);
 		portal.apkBytesPerSecond = 0;
 		install.performClick();
-		final Intent[] installer = new Intent[1];
-		waitFor("the system installer", new Callable<Boolean>() {
-			public Boolean call() {
-				Intent next = shadowOf(app).getNextStartedActivity();
-				if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
-					installer[0] = next;
-				}
-				return installer[0] != null;
-			}
-		});
+		Intent installer = waitForStarted("the system installer", app, Intent.ACTION_VIEW);
 		assertArrayEquals(Files.readAllBytes(new File("target/portal/apk/com.example.oceanvideo.apk").toPath()),
-				Files.readAllBytes(new File(installer[0].getData().getPath()).toPath()));
+				Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
 	}
 
 	@Test
@@ -128,11 +109,6 @@ public class DownloadInstallTest extends PortalTestCase {
 				detail.getString(R.string.restart) + detail.getString(R.string.download)));
 		portal = stubs.portal.PortalServer.standard().start();
 		new LisNetChangedReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitFor("the system installer", new Callable<Boolean>() {
-			public Boolean call() {
-				Intent next = shadowOf(app).getNextStartedActivity();
-				return next != null && Intent.ACTION_VIEW.equals(next.getAction());
-			}
-		});
+		waitForStarted("the system installer", app, Intent.ACTION_VIEW);
 	}
 }

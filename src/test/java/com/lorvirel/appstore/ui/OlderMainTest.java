@@ -1,7 +1,6 @@
 package com.lorvirel.appstore.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -122,14 +121,8 @@ public class OlderMainTest extends PortalTestCase {
 	}
 
 	private Intent detailOpened() throws Exception {
-		final Intent[] started = new Intent[1];
-		waitFor("the detail", new Callable<Boolean>() {
-			public Boolean call() {
-				started[0] = shadowOf(main).getNextStartedActivity();
-				return started[0] != null;
-			}
-		});
-		assertEquals(AppDetailActivity.class.getName(), started[0].getComponent().getClassName());
-		return started[0];
+		Intent started = waitForStarted("the detail", main, null);
+		assertEquals(AppDetailActivity.class.getName(), started.getComponent().getClassName());
+		return started;
 	}
 }

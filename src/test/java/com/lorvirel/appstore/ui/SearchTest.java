@@ -88,15 +88,9 @@ public class SearchTest extends PortalTestCase {
 		Button chess = (Button) flow.getChildAt(2);
 		assertEquals("Chess", chess.getText().toString());
 		chess.performClick();
-		final Intent[] opened = new Intent[1];
-		waitFor("the hot word's results", new Callable<Boolean>() {
-			public Boolean call() {
-				opened[0] = shadowOf(main).getNextStartedActivity();
-				return opened[0] != null;
-			}
-		});
-		assertEquals(AppSearchResultActivity.class.getName(), opened[0].getComponent().getClassName());
-		assertEquals("Chess", opened[0].getStringExtra("keyword"));
+		Intent opened = waitForStarted("the hot word's results", main, null);
+		assertEquals(AppSearchResultActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("Chess", opened.getStringExtra("keyword"));
 		field.setText("music");
 		hotWords.findViewById(R.id.app_search_btn).performClick();
 		assertEquals("music", shadowOf(main).getNextStartedActivity().getStringExtra("keyword"));

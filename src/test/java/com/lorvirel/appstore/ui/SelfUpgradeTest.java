@@ -13,7 +13,6 @@ import com.lorvirel.appstore.PortalTestCase;
 import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.receiver.RestartReceiver;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +41,7 @@ public class SelfUpgradeTest extends PortalTestCase {
 		waitFor("the new version's log", DetailTest.shows(upgrade.findViewById(R.id.appstore_dec), ".A new look"));
 		assertEquals(View.VISIBLE, upgrade.findViewById(R.id.upgrade_step1).getVisibility());
 		upgrade.findViewById(R.id.upgrade).performClick();
-		waitFor("the store's installer", new Callable<Boolean>() {
-			public Boolean call() {
-				Intent next = shadowOf(app).getNextStartedActivity();
-				return next != null && Intent.ACTION_VIEW.equals(next.getAction());
-			}
-		});
+		waitForStarted("the store's installer", app, Intent.ACTION_VIEW);
 
 		new RestartReceiver().onReceive(app,
 				new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.lorvirel.appstore")));

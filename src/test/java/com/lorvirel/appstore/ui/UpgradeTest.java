@@ -99,11 +99,6 @@ public class UpgradeTest extends PortalTestCase {
 		install("com.example.puzzleblocks", 5, null);
 		Robolectric.buildService(BootService.class).create();
 		new AppUpgradeManager(app).heartRequestControlData();
-		waitFor("the forced upgrade's installer", new Callable<Boolean>() {
-			public Boolean call() {
-				Intent next = shadowOf(app).getNextStartedActivity();
-				return next != null && Intent.ACTION_VIEW.equals(next.getAction());
-			}
-		});
+		waitForStarted("the forced upgrade's installer", app, Intent.ACTION_VIEW);
 	}
 }
