@@ -1,5 +1,6 @@
 package com.lorvirel.appstore;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 
 import com.lorvirel.appstore.service.HuanAppDownloadService;
 
@@ -120,6 +122,15 @@ public abstract class PortalTestCase {
 			}
 		});
 		return started[0];
+	}
+
+	/** The view's rows lie within the outer view's, as laid out in the window (the screen, for the root view). */
+	public static void assertInside(View view, View outer) {
+		int[] at = new int[2], outerAt = new int[2];
+		view.getLocationInWindow(at);
+		outer.getLocationInWindow(outerAt);
+		assertTrue(at[1] + "+" + view.getHeight() + " outside " + outerAt[1] + "+" + outer.getHeight(),
+				at[1] >= outerAt[1] && at[1] + view.getHeight() <= outerAt[1] + outer.getHeight());
 	}
 
 	/** Runs the main looper, its clock moving on, until the condition holds (30 s at most). */

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** In the host's real graphics mode, as the start command runs it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class NewMainTest extends PortalTestCase {
 
 	@Test
@@ -58,6 +58,8 @@ public class NewMainTest extends PortalTestCase {
 		Intent fifth = shadowOf(main).getNextStartedActivity();
 		assertEquals(AppDetailActivity.class.getName(), fifth.getComponent().getClassName());
 		assertEquals("1018", fifth.getStringExtra("appid"));
+		// Top's five ranks and More show whole, below the menu.
+		assertInside(top.findViewById(11), main.getWindow().getDecorView());
 		top.findViewById(11).performClick();
 		Intent more = shadowOf(main).getNextStartedActivity();
 		assertEquals(AppListActivity.class.getName(), more.getComponent().getClassName());
@@ -76,6 +78,13 @@ public class NewMainTest extends PortalTestCase {
 		Manager manager = MainTabsTest.find(pager, Manager.class, new ArrayList<Manager>()).get(0);
 		for (int title : new int[] { R.string.setting_download, R.string.setting_theme, R.string.setting_help }) {
 			assertTrue(DetailTest.shows(manager, main.getString(title)).call());
+		}
+		// Each tile's title is laid out on its tile.
+		for (int i = 0; i < manager.getChildCount(); i++) {
+			View title = manager.getChildAt(i).findViewById(R.id.title);
+			if (title != null) {
+				assertInside(title, manager.getChildAt(i));
+			}
 		}
 	}
 }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class DetailTest extends PortalTestCase {
 
 	public static Callable<Boolean> shows(final View root, final String text) {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class HelpThemeRemoteTest extends PortalTestCase {
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvirel.appstore.PortalTestCase;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MainScreenTest extends PortalTestCase {
 
 	private static String tab(TabNavigation nav, int i) {
@@ -43,6 +44,11 @@ public class MainScreenTest extends PortalTestCase {
 		assertNotNull(db.getlistMenuInfo());
 		assertNotNull(db.getTempletInfoById("0"));
 		assertTrue(db.getTmpdatasInfoById("0").getData_json().contains("Ocean Video"));
+		// Each page is as wide as the screen, the second one too.
+		ViewGroup pages = (ViewGroup) main.findViewById(R.id.container);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			assertEquals(pages.getWidth(), pages.getChildAt(i).getWidth());
+		}
 
 		portal.stop();
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MainTabsTest extends PortalTestCase {
 
 	public static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
@@ -93,6 +93,8 @@ public class MainTabsTest extends PortalTestCase {
 		});
 		TopImplantChild column = find(top, TopImplantChild.class, new ArrayList<TopImplantChild>()).get(0);
 		assertEquals("Video", ((TextView) column.findViewById(R.id.title)).getText().toString());
+		// The five ranks and More show whole on the screen.
+		assertInside(column.findViewById(R.id.more), main.getWindow().getDecorView());
 		column.findViewById(R.id.item01).performClick();
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());

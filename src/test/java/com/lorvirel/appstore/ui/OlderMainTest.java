@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 /** The older version's tab screen over the XML portal (J24). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class OlderMainTest extends PortalTestCase {
 	private AppMainActivity main;
 

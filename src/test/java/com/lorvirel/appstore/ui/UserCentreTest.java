@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The older version's user centre (J25) and its download and install pipeline (J26). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class UserCentreTest extends PortalTestCase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	/** The APKs handed to the TV's companion installer. */

@@ -164,6 +164,9 @@ public class TabPager extends TouchGroup implements Widget, Gc {
 		final int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
+			// measureChild gives every descendant the pager's size first. The page then measures
+			// its own children again with their sizes, also when its own size is unchanged.
+			child.forceLayout();
 			measureChild(child, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		}
 

@@ -158,9 +158,11 @@ public class TabContainer extends RelativeLayout implements TabWidget {
 	@Override
 	public void addView(View child, int index, android.view.ViewGroup.LayoutParams params) {
 		// The passed params are replaced. Each child is forced to screen size and shifted by its
-		// order of addition, so the third child gets a left margin of 2 * screenWidth.
+		// order of addition, so the third child gets a left margin of 2 * screenWidth. The same
+		// negative right margin keeps RelativeLayout from narrowing a child to the room right of
+		// its margin, which would leave the second one 0 wide.
 		LayoutParams $ = new LayoutParams(screenWidth, screenHeight);
-		$.setMargins(staffs.size() * screenWidth, 0, 0, 0);
+		$.setMargins(staffs.size() * screenWidth, 0, -staffs.size() * screenWidth, 0);
 		child.setLayoutParams($);
 		super.addView(child, index, $);
 		// Only the current tab's page stays opaque. With no manager set, every page stays visible.
