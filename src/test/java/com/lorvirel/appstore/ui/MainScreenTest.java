@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvirel.appstore.PortalTestCase;
 import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.db.interfaces.impl.AppStoreDBManagerImpl;
+import com.lorvirel.appstore.ui.view.FloatLayout;
 import com.lorvirel.appstore.ui.view.impl.TabNavigation;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -48,6 +54,19 @@ public class MainScreenTest extends PortalTestCase {
 		ViewGroup pages = (ViewGroup) main.findViewById(R.id.container);
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			assertEquals(pages.getWidth(), pages.getChildAt(i).getWidth());
+		}
+		// Each tile's widget (app, class, topic, search) stands on its tile; the topic's reaches above it.
+		final List<FloatLayout.ItemLayout> tiles = MainTabsTest.find(pages.getChildAt(0), FloatLayout.ItemLayout.class,
+				new ArrayList<FloatLayout.ItemLayout>());
+		waitFor("the first page's widgets", new Callable<Boolean>() {
+			public Boolean call() {
+				return tiles.size() == 6 && !tiles.get(5).targets.isEmpty();
+			}
+		});
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		for (FloatLayout.ItemLayout tile : tiles) {
+			View widget = tile.targets.get(0);
+			assertEquals(tile.getLeft() + "," + tile.getBottom(), widget.getLeft() + "," + widget.getBottom());
 		}
 
 		portal.stop();

@@ -49,6 +49,21 @@ public class SeqRelativeLayout extends FloatRelativeLayout {
     }
   }
 
+  @Override
+  protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    super.onLayout(changed, l, t, r, b);
+    // As SeqLayout's grid does, each view in a cell's targets is placed by its own params, so a
+    // view with a copy of its cell's params stands on that cell.
+    for (int i = 0; i < getCount(); i++) {
+      ItemLayout child = (ItemLayout) getChildAtReal(i);
+      for (View view : child.targets) {
+        if (view != child) {
+          layout(view);
+        }
+      }
+    }
+  }
+
   void init() {
     grid = this;
     grid.setDuration(220);
