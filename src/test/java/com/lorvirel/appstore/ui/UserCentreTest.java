@@ -46,12 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The older version's user centre (J25) and its download and install pipeline (J26). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class UserCentreTest extends PortalTestCase {
 	private final Application app = RuntimeEnvironment.getApplication();
 	/** The APKs handed to the TV's companion installer. */
