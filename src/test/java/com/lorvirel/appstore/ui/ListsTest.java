@@ -65,6 +65,7 @@ public class ListsTest extends PortalTestCase {
 				return items(topics, R.id.specialTopics_view).size() == 4;
 			}
 		});
+		assertRowOnScreen(topics);
 		assertEquals(AppDetailActivity.class.getName(),
 				clickFirst(topics, R.id.specialTopics_view).getComponent().getClassName());
 
@@ -79,7 +80,20 @@ public class ListsTest extends PortalTestCase {
 		assertEquals("com.example.cookingschool", partner.getStringExtra("packagename"));
 
 		Intent news = new Intent().putExtra("classid", "40").putExtra("classname", "News").putExtra("type", 4);
-		SpecialTopicsActivity newsPage = Robolectric.buildActivity(SpecialTopicsActivity.class, news).setup().get();
+		final SpecialTopicsActivity newsPage = Robolectric.buildActivity(SpecialTopicsActivity.class, news).setup().get();
 		waitFor("the partner's news", DetailTest.shows(newsPage.findViewById(R.id.zakerview), "Snow reaches the valley"));
+		waitFor("the news page's apps", new Callable<Boolean>() {
+			public Boolean call() {
+				return items(newsPage, R.id.specialTopics_view).size() == 2;
+			}
+		});
+		assertRowOnScreen(newsPage);
+	}
+
+	/** Each cell of the page's app row ends above the screen's bottom edge. */
+	static void assertRowOnScreen(Activity page) {
+		for (View cell : items(page, R.id.specialTopics_view)) {
+			assertInside(cell, page.getWindow().getDecorView());
+		}
 	}
 }
