@@ -64,6 +64,9 @@ public class AnimatorTarget {
 	 */
 	public void set() {
 		if (!canceled && target != null) {
+			// Sized here as well, for parents whose onLayout leaves the frame out (BaseGridView).
+			target.layout(target.getLeft(), target.getTop(), target.getLeft() + (int) width,
+					target.getTop() + (int) height);
 			target.setX(x);
 			target.setY(y);
 			ViewGroup.LayoutParams lp = target.getLayoutParams();

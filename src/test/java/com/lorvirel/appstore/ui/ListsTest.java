@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvirel.appstore.PortalTestCase;
@@ -51,6 +52,8 @@ public class ListsTest extends PortalTestCase {
 			}
 		});
 		assertEquals("5 apps", ((TextView) list.findViewById(R.id.total)).getText().toString());
+		// The focus frame, the grid's sibling, covers the first app.
+		assertInside(items(list, R.id.appListView).get(0), ((ViewGroup) list.findViewById(R.id.appListView)).getChildAt(1));
 		Intent detail = clickFirst(list, R.id.appListView);
 		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1003", detail.getStringExtra("appid"));
