@@ -37,6 +37,15 @@ public class ListsTest extends PortalTestCase {
 		return cells;
 	}
 
+	/** Holds once the grid inside the view has the given number of cells. */
+	static Callable<Boolean> showsItems(final Activity activity, final int viewId, final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return items(activity, viewId).size() == count;
+			}
+		};
+	}
+
 	static Intent clickFirst(Activity activity, int viewId) {
 		items(activity, viewId).get(0).performClick();
 		return shadowOf(activity).getNextStartedActivity();
@@ -45,12 +54,8 @@ public class ListsTest extends PortalTestCase {
 	@Test
 	public void aClassListShowsItsAppsAndTheirTotalAndOpensTheDetail() throws Exception {
 		Intent intent = new Intent().putExtra("classid", "3").putExtra("classname", "Games");
-		final AppListActivity list = Robolectric.buildActivity(AppListActivity.class, intent).setup().get();
-		waitFor("the class's apps", new Callable<Boolean>() {
-			public Boolean call() {
-				return items(list, R.id.appListView).size() == 5;
-			}
-		});
+		AppListActivity list = Robolectric.buildActivity(AppListActivity.class, intent).setup().get();
+		waitFor("the class's apps", showsItems(list, R.id.appListView, 5));
 		assertEquals("5 apps", ((TextView) list.findViewById(R.id.total)).getText().toString());
 		// The focus frame, the grid's sibling, covers the first app.
 		assertInside(items(list, R.id.appListView).get(0), ((ViewGroup) list.findViewById(R.id.appListView)).getChildAt(1));
@@ -62,34 +67,22 @@ public class ListsTest extends PortalTestCase {
 	@Test
 	public void aTopicShowsItsAppsAndAPartnerPageOpensThePartnersApp() throws Exception {
 		Intent topic = new Intent().putExtra("classid", "20").putExtra("classname", "Family evening").putExtra("type", 2);
-		final SpecialTopicsActivity topics = Robolectric.buildActivity(SpecialTopicsActivity.class, topic).setup().get();
-		waitFor("the topic's apps", new Callable<Boolean>() {
-			public Boolean call() {
-				return items(topics, R.id.specialTopics_view).size() == 4;
-			}
-		});
+		SpecialTopicsActivity topics = Robolectric.buildActivity(SpecialTopicsActivity.class, topic).setup().get();
+		waitFor("the topic's apps", showsItems(topics, R.id.specialTopics_view, 4));
 		assertRowOnScreen(topics);
 		assertEquals(AppDetailActivity.class.getName(),
 				clickFirst(topics, R.id.specialTopics_view).getComponent().getClassName());
 
 		Intent food = new Intent().putExtra("classid", "30").putExtra("classname", "Cooking").putExtra("type", 3);
-		final SpecialTopicsActivity recipes = Robolectric.buildActivity(SpecialTopicsActivity.class, food).setup().get();
-		waitFor("the partner's recipes", new Callable<Boolean>() {
-			public Boolean call() {
-				return items(recipes, R.id.foodview).size() == 2;
-			}
-		});
+		SpecialTopicsActivity recipes = Robolectric.buildActivity(SpecialTopicsActivity.class, food).setup().get();
+		waitFor("the partner's recipes", showsItems(recipes, R.id.foodview, 2));
 		Intent partner = clickFirst(recipes, R.id.foodview);
 		assertEquals("com.example.cookingschool", partner.getStringExtra("packagename"));
 
 		Intent news = new Intent().putExtra("classid", "40").putExtra("classname", "News").putExtra("type", 4);
-		final SpecialTopicsActivity newsPage = Robolectric.buildActivity(SpecialTopicsActivity.class, news).setup().get();
+		SpecialTopicsActivity newsPage = Robolectric.buildActivity(SpecialTopicsActivity.class, news).setup().get();
 		waitFor("the partner's news", DetailTest.shows(newsPage.findViewById(R.id.zakerview), "Snow reaches the valley"));
-		waitFor("the news page's apps", new Callable<Boolean>() {
-			public Boolean call() {
-				return items(newsPage, R.id.specialTopics_view).size() == 2;
-			}
-		});
+		waitFor("the news page's apps", showsItems(newsPage, R.id.specialTopics_view, 2));
 		assertRowOnScreen(newsPage);
 	}
 

@@ -348,8 +348,9 @@ public class MyLauncher extends Launcher implements Tab {
 			public void onItemClicked(int position, View view, ViewGroup parent) {
 				Log.i(TAG, "onItemClicked:" + position);
 				// Only an ItemWidget opens anything; a plain tile does nothing.
-				if (getData(position) instanceof ItemWidget) {
-					((ItemWidget) getData(position)).onClick();
+				LauncherData data = getData(position);
+				if (data instanceof ItemWidget) {
+					((ItemWidget) data).onClick();
 				}
 			}
 		});
