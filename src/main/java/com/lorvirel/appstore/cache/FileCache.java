@@ -86,10 +86,10 @@ public class FileCache {
 		}
 		
 		String filename = file.getName();
-		// The suffix runs from the last '.'; a name without a dot makes substring throw, and that
-		// exception is not caught here.
-		String suffix = filename.substring(
-				filename.lastIndexOf('.'), filename.length());
+		// The suffix runs from the last '.'; a name without a dot gets an empty suffix.
+		int dot = filename.lastIndexOf('.');
+		String suffix = dot < 0 ? "" : filename.substring(
+				dot, filename.length());
 		
 		FileOutputStream fileout = null;
 		
