@@ -185,9 +185,10 @@ public class HuanDownloadManagerControl {
 	}
 
 	public synchronized void execute(boolean active) {
-		// Each pass takes the head of waitQueue, until it is empty or startQueue holds max
-		// workers.
-		while (waitQueue.size() > 0 && startQueue.size() != max) {
+		// Each pass takes the head of waitQueue, until it is empty, startQueue holds max
+		// workers, or every waiting worker has been looked at once.
+		int passes = waitQueue.size();
+		while (passes-- > 0 && waitQueue.size() > 0 && startQueue.size() != max) {
 			HuanDownloadWorkerControl T = findFirstFromWaitQueue();
 			if (T != null) {
 				// The store's own upgrade is moved to the end of the wait queue instead of being started
@@ -216,6 +217,7 @@ public class HuanDownloadManagerControl {
 			if (t.getApp().getApkpkgname().contains(AUTO_UPGRADE_PACKAGE_NAME)) {
 				has = true;
 				T = t;
+				startQueue.remove(t);
 				break;
 			}
 		}
