@@ -272,9 +272,9 @@ public class DownloadManagerImpl extends Vector<DownloadTask> implements Downloa
 	 * 获取文件路径
 	 */
 	public String getFilePath(String id){
-		String path = dir + id + suffix;
+		String path = new File(dir, id + suffix).getPath();
 		Logger.d(TAG, "文件地址为："+path);
-		AppUtil.chmodPath("777", path);
+		AppUtil.chmodPath("644", path);
 		return path;
 	}
 	
@@ -443,7 +443,7 @@ public class DownloadManagerImpl extends Vector<DownloadTask> implements Downloa
 
 	@Override
 	public boolean hasInDownloadingQueue(DownloadInfo data) {
-		return running.contains(data);
+		return getRunningTask(data.getApkpkgname()) != null;
 	}
 
 	@Override
@@ -479,7 +479,7 @@ public class DownloadManagerImpl extends Vector<DownloadTask> implements Downloa
 
 	@Override
 	public boolean isRunningTask(DownloadInfo data) {
-		return this.running.contains(data);
+		return getRunningTask(data.getApkpkgname()) != null;
 	}
 	
 	@Override
