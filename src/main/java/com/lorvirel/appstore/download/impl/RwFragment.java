@@ -92,9 +92,11 @@ public class RwFragment implements Runnable {
 			// fills its own slice.
 			itemSaveFile.seek(startPos+cursor);
 		} catch (FileNotFoundException e) {
+			releaseInput();
 			onRWListener.onRw(e, 0, true, this);
 			return;
 		} catch (IOException e) {
+			releaseInput();
 			onRWListener.onRw(e, 0, true, this);
 			return;
 		}
@@ -150,9 +152,9 @@ public class RwFragment implements Runnable {
 			reStartSelf(e);
 		} else {
 			onRWListener.onRw(exception, 0, true, this);
+			// 下载线程释放时钟
+			mTransactionClock=false;
 		}
-		// 下载线程释放时钟
-		mTransactionClock=false;
 		Logger.i(TAG, "第("+id+")个任务完成下载。");
 	}
 
@@ -176,6 +178,18 @@ public class RwFragment implements Runnable {
 	 */
 	public void stop(){
 		this.running=false;
+	}
+
+	private void releaseInput() {
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		inputStream = null;
+		mTransactionClock = false;
 	}
 	
 	public boolean isRunning(){
