@@ -96,7 +96,12 @@ public class Launcher extends ExtendMagnetLayout implements Widget, Gc {
                 launcherData.mPosition = i;
                 launcherData.mBlock = blockCache.get(i);
                 launcherData.container = this;
-                dataCache.add(i, launcherData.layout());
+                if (i < dataCache.size()) {
+                    removeDataChildren(dataCache.get(i));
+                    dataCache.set(i, launcherData.layout());
+                } else {
+                    dataCache.add(i, launcherData.layout());
+                }
             }
         }
     }
@@ -229,12 +234,19 @@ public class Launcher extends ExtendMagnetLayout implements Widget, Gc {
         // Each slot's views are taken out first, because layout() adds them again on a reload
         // pass.
         for (int index = start; index < blockCache.size(); index++) {
-            data = dataCache.get(index);
-            removeDataChildren(data);
-            data = adapter.getView(index, blockCache.get(index), data, this);
-            // flip() expects ifReload to be false after an earlier layout(). Turning it back on
-            // makes layout() run onReload and re-add the views. onCreate is not repeated.
-            data.flip();
+            final LauncherData cached = dataCache.get(index);
+            removeDataChildren(cached);
+            data = adapter.getView(index, blockCache.get(index), cached, this);
+            if (data != cached) {
+                data.mPosition = index;
+                data.mBlock = blockCache.get(index);
+                data.container = this;
+                dataCache.set(index, data);
+            } else {
+                // flip() expects ifReload to be false after an earlier layout(). Turning it back on
+                // makes layout() run onReload and re-add the views. onCreate is not repeated.
+                data.flip();
+            }
             data.layout();
         }
     }
