@@ -469,11 +469,15 @@ public class MagnetLayout extends TouchGroup implements View.OnFocusChangeListen
 	public LayoutParams removeLayoutParams(int appId) {
 		// Clears every link, seal and magnetHeight, then relinks each item against itself and
 		// earlier items; positions are not recomputed.
-		LayoutParams oldParams = PARAMS.remove(PARAMS.size() - 1);
+		if (getLayoutParams(appId) == null) {
+			return null;
+		}
+		LayoutParams oldParams = PARAMS.remove(appId);
 
 		for (int sum = 0; sum < PARAMS.size(); sum++) {
 			LayoutParams index = PARAMS.get(sum);
 
+			index.thisId = sum;
 			index.bottomId = 0;
 			index.rightId = 0;
 			index.topId = 0;
