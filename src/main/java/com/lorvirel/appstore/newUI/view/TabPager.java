@@ -130,7 +130,7 @@ public class TabPager extends TouchGroup implements Widget, Gc {
 
 		if (mScroller.computeScrollOffset()) {
 			scrollTo(mScroller.getCurrX(), 0);
-			if(onPageChangedListener != null && oldItem != currentItem) {
+			if(onPageChangedListener != null && tabChanged) {
 				// Offset from the target slot. With width 1920, index 2 and x 3000, the offset is
 				// -840. It reaches 0 on arrival.
 				onPageChangedListener.onPageChangedScrolling(mScroller.getCurrX() - getWidth() * currentItem, 0, currentItem, duration);
