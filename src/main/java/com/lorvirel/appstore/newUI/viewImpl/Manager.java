@@ -49,7 +49,9 @@ public class Manager extends MyLauncher {
 			menuData.setType(-1);
 			// The adapter entry carries only the widget's class name as its title, with the type
 			// fixed at -1.
-			menuData.setTitle(clz.getName());
+			if (clz != null) {
+				menuData.setTitle(clz.getName());
+			}
 			adapter.append(menuData);
 		}
 		dispatchDrawBlock(blocks);
