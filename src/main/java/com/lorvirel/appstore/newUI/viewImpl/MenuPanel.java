@@ -59,6 +59,7 @@ public class MenuPanel extends LinearLayout implements
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
+			focusHas = true;
 			position = v.getId();
 			v.setBackgroundColor(Color.RED);
 		} else {
