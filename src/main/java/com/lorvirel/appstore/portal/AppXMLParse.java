@@ -666,10 +666,13 @@ public class AppXMLParse {
 				largeImage = new AppBanner();
 				Node tmp = nodes.item(i);
 				NodeList appNodeList = tmp.getChildNodes();
-				// Every child not named imagecount (in any case) becomes a banner. This includes
-				// whitespace text nodes between elements, which add a banner with no fields set.
+				// Every element child not named imagecount (in any case) becomes a banner. Text
+				// nodes between elements are skipped.
 				// An empty imagecount gives "", parseInt throws, and false is returned with the
 				// earlier banners kept.
+				if (tmp.getNodeType() != Node.ELEMENT_NODE) {
+					continue;
+				}
 				if (!tmp.getNodeName().equalsIgnoreCase("imagecount")) {
 					for (int j = 0; j < appNodeList.getLength(); j++) {
 						Node node = appNodeList.item(j);
@@ -735,9 +738,12 @@ public class AppXMLParse {
 			for (int i = 0; i < nodes.getLength(); i++) {
 				app = new App();
 				Node tmp = nodes.item(i);
-				// Children other than appcount go through parseAppItemInfo, so text nodes between
-				// elements also add an App with no fields set. The count ends up as the value of
+				// Element children other than appcount go through parseAppItemInfo, and text nodes
+				// between elements are skipped. The count ends up as the value of
 				// the last appcount child.
+				if (tmp.getNodeType() != Node.ELEMENT_NODE) {
+					continue;
+				}
 				if (tmp.getNodeName().equalsIgnoreCase("appcount")) {
 					classCount.setAppCount(Integer.parseInt(getNodeValue(tmp,
 							"0")));
@@ -1089,8 +1095,11 @@ public class AppXMLParse {
 				App app = new App();
 				Node tmp = nodes.item(i);
 				NodeList appNodeList = tmp.getChildNodes();
-				// appcount is matched case-insensitively. Every other child, including text nodes,
-				// becomes an App added to list.
+				// appcount is matched case-insensitively. Every other element child becomes an App
+				// added to list, and text nodes are skipped.
+				if (tmp.getNodeType() != Node.ELEMENT_NODE) {
+					continue;
+				}
 				if (!tmp.getNodeName().equalsIgnoreCase("appcount")) {
 					for (int j = 0; j < appNodeList.getLength(); j++) {
 						Node node = appNodeList.item(j);
@@ -1601,10 +1610,14 @@ public class AppXMLParse {
 		NodeList nodes2 = root.getElementsByTagName(label2);
 
 		app.setAppid(getNodeValue(nodes.item(0), ""));
-		// This line is outside any try. A missing value, or one shorter than 10 characters, throws
-		// StringIndexOutOfBoundsException to the caller instead of returning false. The appid set
+		// A missing value, or one shorter than 10 characters, returns false. The appid set
 		// on the line above stays on app.
-		app.setCollecttime(getNodeValue(nodes2.item(0), "").substring(0, 10));
+		try {
+			app.setCollecttime(getNodeValue(nodes2.item(0), "").substring(0, 10));
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return false;
+		}
 
 		ret = true;
 		return ret;
