@@ -57,8 +57,10 @@ public class APKPackageReceiver extends BroadcastReceiver {
 
 			LogUtil.i(TAG, "When application removed,Return value:" + uri);
 
-			removePackageInfo(getPackageName(intent));
-			startUnInstallBroadcast(context, getPackageName(intent));
+			if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+				removePackageInfo(getPackageName(intent));
+				startUnInstallBroadcast(context, getPackageName(intent));
+			}
 		} else if (intent.getAction().equalsIgnoreCase(
 				APKPackageReceiver.INSTALL_BROADCAST)) {
 
