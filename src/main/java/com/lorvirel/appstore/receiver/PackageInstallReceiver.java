@@ -54,7 +54,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
                     + intent.getStringExtra("packageName");
             Logger.i(TAG, "remove blocking " + appTag);
 
-            DownloadPriorityManager.shutdown();
+            DownloadPriorityManager.removeBlocking(appTag);
         }
     }
 
