@@ -190,7 +190,8 @@ public class AppControlService extends Service{
     }
 
     private void requestFavoriteScuess(List<App> list){
-        if(list==null||list.size()==0){
+        if(list==null){
+            requestFavoriteFail();
             return;
         }
         List<Productinfos> productList = new ArrayList<Productinfos>();
