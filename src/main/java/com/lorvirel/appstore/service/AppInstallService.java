@@ -166,7 +166,12 @@ public class AppInstallService {
 			LogUtil.e(TAG, "Invalid uninstall packageNmae=null");
 		} else {
 			try {
-				getMyUninstallerService().appUninstall(packageNmae);
+				IUninstallerService uninstaller = getMyUninstallerService();
+				if (uninstaller == null) {
+					LogUtil.e(TAG, "Uninstaller service not connected");
+					return;
+				}
+				uninstaller.appUninstall(packageNmae);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
