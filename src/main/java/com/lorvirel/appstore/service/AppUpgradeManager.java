@@ -410,12 +410,12 @@ public class AppUpgradeManager implements Runnable{
 		downloadInfo.setApkpkgname(apptest.getApkpkgname());
 		Logger.i(TAG, "apptest.getUpgradetype() is "+apptest.getUpgradetype());
 		if(apptest.getUpgradetype().intValue() == 200){
-			if(downloadManager.has(apptest.getApkpkgname())){
+			if(downloadManager != null && downloadManager.has(apptest.getApkpkgname())){
 				Logger.i(TAG, "downloadManager has ..... ");
 				((APKUpgradeLoaderDefault)downloadManager).queue.remove(downloadInfo);
 			}
 		}else if(apptest.getUpgradetype().intValue() == 100){
-			if(compelupgradedm.has(apptest.getApkpkgname())){
+			if(compelupgradedm != null && compelupgradedm.has(apptest.getApkpkgname())){
 				((APKUpgradeLoaderCompel)compelupgradedm).queue.remove(downloadInfo);
 			}
 		}
