@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 
@@ -33,7 +34,7 @@ public class HuanDownloadManager {
 	private int max = 2;
 	
 	//	start download queue
-	public List<T> startQueue = new LinkedList<T>();
+	public List<T> startQueue = new CopyOnWriteArrayList<T>();
 	//	wait download queue
 	public List<T> waitQueue = new LinkedList<T>();
 	
@@ -336,6 +337,8 @@ public class HuanDownloadManager {
 		}
 		if(!isExist){
 			wantToStopT = startQueue.size() > 0 ?  startQueue.remove(0): null;
+		} else {
+			startQueue.remove(wantToStopT);
 		}
 		return wantToStopT;
 	}
@@ -377,7 +380,9 @@ public class HuanDownloadManager {
 	 */
 	public void disregister(String appid) {
 			HuanDownloadWorker worker = (HuanDownloadWorker) queue.get(appid);
-			worker.setCallback(null);
+			if (worker != null) {
+				worker.setCallback(null);
+			}
 	}
 
 	/**
