@@ -25,7 +25,7 @@ public class HuanDownloadWorker implements Runnable, HuanDownloadManager.T {
     public static final String TAG = "HuanDownloadWorker";
     private boolean alive = false;//线程是否存活
     private boolean running = false;//是否在运行
-    private boolean suspend = false;//是否暂停
+    private volatile boolean suspend = false;//是否暂停
     private boolean cancel = false;//是否取消
     private boolean sysSuspend = false; //是否被系统暂停
     private boolean sendMsg = false;//是否有进度待发送
@@ -319,7 +319,9 @@ public class HuanDownloadWorker implements Runnable, HuanDownloadManager.T {
                         synchronized (this) {
                             try {
                                 publishProgressSelf();
-                                wait();
+                                while (suspend) {
+                                    wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -341,6 +343,10 @@ public class HuanDownloadWorker implements Runnable, HuanDownloadManager.T {
                     app.setDownloadSize(start);
                     this.publishProgress();
                 }
+            } else if (appSize <= 0) {
+                throw new IOException("content length unavailable");
+            } else if (start == appSize && app.getAppstatus() == 1) {
+                app.setAppstatus(2);
             }
             
            if (app.getAppstatus() == 3) {
