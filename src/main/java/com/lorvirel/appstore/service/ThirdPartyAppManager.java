@@ -150,7 +150,7 @@ public class ThirdPartyAppManager {
                 for(String packagename : pkgList){
                     Logger.i(TAG, "packagename is " + packagename);
                     App updateApp = dbManager.getUpgradeAppsInfoByPackageName(packagename);
-                    if (updateApp != null) {
+                    if (updateApp != null && upgradedm != null) {
                         DownloadInfo info = new DownloadInfo(updateApp);
                         upgradedm.sync(info);
                         upgradedm.execute(2, info, false);
