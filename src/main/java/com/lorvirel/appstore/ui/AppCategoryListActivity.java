@@ -156,8 +156,8 @@ public class AppCategoryListActivity extends HuanTabActivity implements
 	private void requestServer(int requestKey,String classid,String start, String count) {
 
 		// firstExeOnResumeTag lets only one request through at a time. It is set to true again
-		// only on failure: no network, handler error 0, or a failed first-block parse. After a
-		// successful first block it stays false.
+		// when the request ends: no network, handler error 0, or once the response has been
+		// parsed.
 		if(firstExeOnResumeTag){
 			firstExeOnResumeTag = false;
 			if (!AppUtil.isNetworkAvailable(AppCategoryListActivity.this)) {
@@ -277,6 +277,7 @@ public class AppCategoryListActivity extends HuanTabActivity implements
 		// start is 1-based and is always recomputed from appTotalList. For example, 120 loaded
 		// apps make the next request begin at 121.
 		start = appTotalList.size()+1;
+		firstExeOnResumeTag = true;
 	}
 
 	private void sendRequestDataMsg() {
@@ -370,6 +371,10 @@ public class AppCategoryListActivity extends HuanTabActivity implements
 		unregisterBroadcastReceivers();
 
 		unregisterReceiver();
+
+		if (installedTableObserver != null) {
+			getContentResolver().unregisterContentObserver(installedTableObserver);
+		}
 
 	
 
