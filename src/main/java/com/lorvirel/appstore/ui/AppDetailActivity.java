@@ -626,7 +626,7 @@ public class AppDetailActivity extends ThemeListenerActivity implements
 				}
 
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
-				if (tabManager.getCurrentTab() == 0
+				if (tabManager != null && tabManager.getCurrentTab() == 0
 						&& ((TabNavigation) findViewById(R.id.nav)).hasFocus()) {
 					tabNavigation.setFocusable(false);
 					btnRequestFocus();
@@ -652,7 +652,8 @@ public class AppDetailActivity extends ThemeListenerActivity implements
 				}
 			}
 
-			if (tabNavigation.hasFocus() || tabContainer.hasFocus()) {
+			if (tabManager != null && tabNavigation != null && tabContainer != null
+					&& (tabNavigation.hasFocus() || tabContainer.hasFocus())) {
 				boolean b = tabManager.dispatchKeyEvent(event);
 
 				if (b) {
@@ -1165,7 +1166,9 @@ public class AppDetailActivity extends ThemeListenerActivity implements
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		tabManager.dispatchTouchEvent(ev);
+		if (tabManager != null) {
+			tabManager.dispatchTouchEvent(ev);
+		}
 		appIcon.requestFocusFromTouch();
 		return super.dispatchTouchEvent(ev);
 	}
