@@ -397,7 +397,9 @@ public class AppMainActivity extends HuanTabActivity {
 
 		}
 		super.onResume();
-		nav.setAdapter(adapter);
+		if (nav != null) {
+			nav.setAdapter(adapter);
+		}
 		LogUtil.i(TAG, "onResume...");
 	}
 
@@ -538,6 +540,9 @@ public class AppMainActivity extends HuanTabActivity {
 		case KeyEvent.KEYCODE_BACK:
 			// The confirm listener is set again on every back press; finish runs only after
 			// confirmation.
+			if (appStoreDialog == null) {
+				appStoreDialog = new AppStoreDialog(this);
+			}
 			appStoreDialog.mContent.setText(R.string.app_quit);
 			appStoreDialog.show();
 			appStoreDialog.comfirmBtn
