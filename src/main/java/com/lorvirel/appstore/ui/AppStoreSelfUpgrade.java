@@ -162,7 +162,9 @@ public class AppStoreSelfUpgrade extends ThemeListenerActivity implements
 		@Override
 		public void error(DownloadInfo data, Exception e) {
 			if (handler != null) {
-				handler.sendEmptyMessage(20);
+				if (data.getApkpkgname().equals("com.lorvirel.appstore")) {
+					handler.sendEmptyMessage(20);
+				}
 			}
 		}
 
