@@ -241,8 +241,7 @@ public class AppUpdateListActivity extends HuanTabActivity {
 		// Free space is checked once for the whole list. For example, apps of 10, 20 and 30 MB
 		// need 60 MB free. If that much is not free, nothing is queued.
 		long totalSize = 0L;
-		for (int i = 0; i < adapter.getCount(); i++) {
-			App app = adapter.getItem(i);
+		for (App app : adapter.getData()) {
 			totalSize = totalSize + app.getSize();
 		}
 		boolean isEnough = AppUtil.hasFreeSpace(totalSize,this);
