@@ -268,6 +268,7 @@ public class CategoryActivity extends HuanTabActivity implements
 							.getChildAt(i);
 					ImageButton imageButton = (ImageButton) linearLayout
 							.getChildAt(0);
+					linearLayout.setVisibility(View.VISIBLE);
 					if (mClassList.get(i).getIcon() != null
 							&& mClassList.get(i).getIcon().length() > 0) {
 						imageLoader.displayImage(mClassList.get(i).getIcon(),
@@ -307,6 +308,7 @@ public class CategoryActivity extends HuanTabActivity implements
 						.getChildAt(8);
 				ImageButton imageButton = (ImageButton) linearLayout2
 						.getChildAt(0);
+				linearLayout2.setVisibility(View.VISIBLE);
 				if (specialTopicClassList.get(0).getIcon() != null
 						&& specialTopicClassList.get(0).getIcon().length() > 0) {
 					imageLoader.displayImage(specialTopicClassList.get(0)
