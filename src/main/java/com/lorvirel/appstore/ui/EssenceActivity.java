@@ -111,8 +111,8 @@ public class EssenceActivity extends HuanTabActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		LogUtil.i(TAG, "" + mGridView.hasFocus());
-		// Every key is reported as handled, so no key, Back included, reaches the default Activity
+		// Keys not handled here, Back included, go on to the default Activity
 		// handling from here.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
