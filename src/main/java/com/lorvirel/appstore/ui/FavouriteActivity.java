@@ -79,6 +79,7 @@ public class FavouriteActivity extends HuanTabActivity {
 				// With no favourites left there is nothing to select, so focus moves to the tab
 				// bar.
 				if (tabView != null && adapter.getData().size() == 0) {
+					gridView.setAdapter(adapter);
 					showFooter();
 					tabView.requestFocus();
 				} else {
