@@ -344,7 +344,7 @@ public class SpecialTopicsActivity extends ThemeListenerActivity {
 			public void onFocusChange(View view) {
 				// The slide step is half the gap per tab. For example, dx=900 with 4 items gives
 				// 900/3/2=150.
-				movex=dx/(list.size()-1)/2;
+				movex=list.size()>1?dx/(list.size()-1)/2:0;
 				// Tabs start at 64dp and are spaced 290dp apart. Focus on the first tab snaps to
 				// the outer positions; focus on the last tab snaps to the centre.
 				if (view.getX()==ResolutionUtil.dip2px(SpecialTopicsActivity.this,60)+ResolutionUtil.dip2px(SpecialTopicsActivity.this,4)){
