@@ -190,7 +190,9 @@ public class UpgradeActivity extends ThemeListenerActivity {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (controlList.hasFocus()) {
                         controlList.setFocusable(false);
-                        return container.requestFocus();
+                        boolean moved = container.requestFocus();
+                        controlList.setFocusable(true);
+                        return moved;
                     }
                     break;
             }
