@@ -18,8 +18,10 @@ public class BaseAppItemAdapter extends CommonAdapter<Object> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView.setBackgroundDrawable(null);
-		convertView.setVisibility(View.INVISIBLE);
+		if (convertView != null) {
+			convertView.setBackgroundDrawable(null);
+			convertView.setVisibility(View.INVISIBLE);
+		}
 		// A new item view is built per call, and convertView only lends its layout params.
 		BaseAppItemVeiw appView = new BaseAppItemVeiw(context);
 		// The context must be a BaseActivity and every item a non-null DownloadInfo, or this
@@ -29,7 +31,9 @@ public class BaseAppItemAdapter extends CommonAdapter<Object> {
 		((BaseActivity) context).imageLoader.displayImage(
 				downloadinfo.getIcon(),
 				(ImageView) appView.findViewById(R.id.icon));
-		appView.setLayoutParams(convertView.getLayoutParams());
+		if (convertView != null) {
+			appView.setLayoutParams(convertView.getLayoutParams());
+		}
 		return appView;
 	}
 
