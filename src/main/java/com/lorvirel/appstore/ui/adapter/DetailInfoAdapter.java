@@ -44,8 +44,10 @@ public class DetailInfoAdapter extends CommonAdapter<String> {
 	@SuppressWarnings("deprecation")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView.setVisibility(View.INVISIBLE);
-		convertView.setBackgroundDrawable(null);
+		if (convertView != null) {
+			convertView.setVisibility(View.INVISIBLE);
+			convertView.setBackgroundDrawable(null);
+		}
 		// Passing parent with attachToRoot false gives the layout its params without adding it to
 		// parent.
 		View view = LayoutInflater.from(context).inflate(
@@ -61,7 +63,9 @@ public class DetailInfoAdapter extends CommonAdapter<String> {
 					options);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			// For a null item the view keeps its inflated params and shows no image.
-			view.setLayoutParams(convertView.getLayoutParams());
+			if (convertView != null) {
+				view.setLayoutParams(convertView.getLayoutParams());
+			}
 		}
 		return view;
 	}
