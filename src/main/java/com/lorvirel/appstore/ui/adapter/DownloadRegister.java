@@ -128,7 +128,7 @@ public class DownloadRegister {
 							// give 104857600 / 2097152 = 50.0.
 							double downloadSize = new Long(app.getDownloadSize() * 100l).doubleValue();
 							double size = new Long(app.getSize() * 1024l).doubleValue();
-							double downloadProgress = downloadSize / size;
+							double downloadProgress = size == 0 ? 0 : downloadSize / size;
 
 							bar.setProgress((int) downloadProgress);
 							BigDecimal b = new BigDecimal(downloadProgress);
