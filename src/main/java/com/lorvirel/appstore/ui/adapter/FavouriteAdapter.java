@@ -88,7 +88,9 @@ public class FavouriteAdapter extends CommonAdapter<App> {
 			   app.getAppstatus() == 13 || app.getAppstatus() == 11) {
 				showTxt.setText(R.string.install_fail);
 			}
-		} 
+		} else {
+			showTxt.setVisibility(View.GONE);
+		}
 		
 		return convertView;
 	}
