@@ -16,7 +16,7 @@ public class ThemeAdapter extends CommonAdapter<ThemeInfo> {
 	
 
 	/**
-	 * Every built view is appended in call order and never removed.
+	 * The latest built view for each position, stored at that position's index.
 	 */
 	private List<View> arrayViews = new ArrayList<View>();
 	public ThemeAdapter(Context context) {
@@ -34,7 +34,10 @@ public class ThemeAdapter extends CommonAdapter<ThemeInfo> {
 		View view = themeItem.getThemeView();
 		
 		view.setLayoutParams(convertView.getLayoutParams());
-		arrayViews.add(view);
+		while (arrayViews.size() <= position) {
+			arrayViews.add(null);
+		}
+		arrayViews.set(position, view);
 		return view;
 	}
 
@@ -43,10 +46,10 @@ public class ThemeAdapter extends CommonAdapter<ThemeInfo> {
 	 * @param position	位置
 	 */
 	public void refreshItem(int position){
-		// position indexes arrayViews, so it matches an adapter position only if each position was
-		// built once, in order. Every view needs a bc_flag child.
+		// position indexes arrayViews, which holds the latest view built for each adapter position.
+		// Every view needs a bc_flag child.
 		if(arrayViews != null && position >= 0 
-				&& position < arrayViews.size()){
+				&& position < arrayViews.size() && arrayViews.get(position) != null){
 			ImageView img = (ImageView) arrayViews.get(position).findViewById(R.id.bc_flag);
 			if(img.isShown()){
 				img.setVisibility(View.INVISIBLE);
