@@ -194,8 +194,8 @@ public class WriteRemarkDialog extends Dialog {
             }
 
             if(position < mposition) {
-                // This branch clears from the previous index through index 4.
-                for (int i = mposition; i < 5; i++) {
+                // This branch clears from just above the new index through the previous one.
+                for (int i = position+1; i <= mposition; i++) {
                     if(null != rekadapter.views.get(i)) {
                         ImageView iv = (ImageView) rekadapter.views.get(i).findViewById(R.id.ratview);
                         iv.setBackgroundResource(R.drawable.star_off_large);
