@@ -247,10 +247,12 @@ public class HuanTabActivity extends ActivityGroup {
 		if (!mErrorDialog.isShowing()) {
 			mErrorDialog.mContent.setText(resId);
 			mErrorDialog.show();
-			// The listener is set only when the dialog was not showing. A null listener keeps
-			// whatever listener was set before.
+			// The listener is set only when the dialog was not showing. A null listener makes
+			// the button just close the dialog.
 			if (okBtnClickListener != null) {
 				mErrorDialog.comfirmBtn.setOnClickListener(okBtnClickListener);
+			} else {
+				mErrorDialog.comfirmBtn.setOnClickListener(mErrorDialog);
 			}
 		}
 	}
@@ -280,6 +282,8 @@ public class HuanTabActivity extends ActivityGroup {
 			mErrorDialog.show();
 			if (okBtnClickListener != null) {
 				mErrorDialog.comfirmBtn.setOnClickListener(okBtnClickListener);
+			} else {
+				mErrorDialog.comfirmBtn.setOnClickListener(mErrorDialog);
 			}
 		}
 	}
