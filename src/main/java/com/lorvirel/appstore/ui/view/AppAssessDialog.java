@@ -298,6 +298,9 @@ public class AppAssessDialog extends Dialog implements View.OnClickListener {
 				gridview.setSelection(0);
 				levelposition = 0;
 				editText.setText(R.string.detail_assdialog_good);
+				View oldItem = gridview.getChildAt(appStarLevel2.getLastPosition());
+				if (oldItem != null)
+					oldItem.findViewById(R.id.ass_checkbox).setVisibility(View.INVISIBLE);
 				appStarLevel2.setLastPosition(0);
 			}
 
