@@ -128,7 +128,11 @@ public class FloatLayout extends RelativeLayout implements
 				} else {
 					// 不在空闲区域，从剩余的空间找最小必要面块放置
 					LayoutParams params0 = getMinPiece(width, height);
-					params.reset(params0.l, params0.t);
+					if (params0 != null) {
+						params.reset(params0.l, params0.t);
+					} else {
+						params.reset(prev.r, 0);
+					}
 				}
 			} else {
 				// 给出剩余空间中的最小面块,如果没有,放在前一个View的右边
@@ -709,6 +713,7 @@ public class FloatLayout extends RelativeLayout implements
 			mLayout = mLayout1;
 		}
 		ItemLayout lastItem = (ItemLayout) childs.remove(lastIndex);
+		resetFocus();
 		lastItem.targets = targets;
 		ArrayList<View> lastTargets = lastItem.targets;
 		super.removeView(lastItem);
@@ -731,7 +736,7 @@ public class FloatLayout extends RelativeLayout implements
 		int count = getCount();
 		ItemLayout layout;
 		for (int i = 0; i < count; i++) {
-			layout = (ItemLayout) getChildAt(i);
+			layout = (ItemLayout) getChildAtReal(i);
 			for (View v : layout.targets) {
 				super.removeView(v);
 			}
@@ -985,8 +990,8 @@ public class FloatLayout extends RelativeLayout implements
 		 * 封边,判断src是否与本片块的右边和底边相接。
 		 * */
 		void sealUp(LayoutParams src) {
-			if (FloatLayout.equals(src.l, this.r, leftGap)
-					&& FloatLayout.equals(src.b, this.b, topGap)) {
+			if (FloatLayout.equals(leftGap, src.l, this.r)
+					&& FloatLayout.equals(topGap, src.b, this.b)) {
 				// The back reference lets removeViewAt unseal this item when src is removed.
 				seal = true;
 				src.sealSrc = this;
