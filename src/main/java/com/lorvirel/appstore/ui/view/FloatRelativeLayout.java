@@ -112,7 +112,7 @@ public class FloatRelativeLayout extends FloatLayout {
 
                 Logger.i(TAG, "layoutWidth=" + layoutWidth);
 
-                LayoutParams params = (LayoutParams) getChildAtReal(cursor).getLayoutParams();
+                LayoutParams params = (LayoutParams) v.getLayoutParams();
 
                 cursor = params.focus;
 
