@@ -162,9 +162,9 @@ public class GridView extends FloatLayout {
             reset();
             return;
         }
-        // This is the last start that still fills scrollColumn columns, e.g. 300 - 5 x 2 = 290. A
+        // This is the start that scrollToLast sets, e.g. 2 x (299 / 2 - 5 + 2) = 292. A
         // later start means the data shrank, so the window snaps to the end.
-        int endPosition = adapter.getCount() - (scrollColumn * row);
+        int endPosition = row * Math.max(0, (adapter.getCount() - 1) / row - scrollColumn + 2);
         if (startPosition > endPosition) {
             scrollToLast();
         }
