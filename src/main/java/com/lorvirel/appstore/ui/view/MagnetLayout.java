@@ -174,7 +174,8 @@ public class MagnetLayout extends FrameLayout implements View.OnFocusChangeListe
             if (prev.bottom + params.height <= layoutHeight) {
                 params.left = prev.left;
                 params.top = prev.bottom;
-                params.reset();
+                params.right = params.left + params.width;
+                params.bottom = params.top + params.height;
                 // If that spot overlaps, the tile moves beside the leftmost unsealed tile with
                 // room, and that tile's magnetHeight grows.
                 if (!measure(params)) {
@@ -192,6 +193,8 @@ public class MagnetLayout extends FrameLayout implements View.OnFocusChangeListe
                         params.left = insetParams.right;
                         params.top = insetParams.top + insetParams.magnetHeight;
                         insetParams.magnetHeight += params.height;
+                        params.reset();
+                    } else {
                         params.reset();
                     }
                 }
@@ -228,7 +231,8 @@ public class MagnetLayout extends FrameLayout implements View.OnFocusChangeListe
                 if (other.right < inset.left) {
                     insetCopy.left = other.right;
                     insetCopy.top = other.top + other.magnetHeight;
-                    insetCopy.reset();
+                    insetCopy.right = insetCopy.left + insetCopy.width;
+                    insetCopy.bottom = insetCopy.top + insetCopy.height;
                     if (measure(insetCopy)) {
                         inset = new LayoutParams(insetCopy);
                         // Set by hand since the copy constructor does not carry thisId.
@@ -238,7 +242,8 @@ public class MagnetLayout extends FrameLayout implements View.OnFocusChangeListe
                 if (other.right == inset.left && other.top < inset.top) {
                     insetCopy.left = other.right;
                     insetCopy.top = other.top + other.magnetHeight;
-                    insetCopy.reset();
+                    insetCopy.right = insetCopy.left + insetCopy.width;
+                    insetCopy.bottom = insetCopy.top + insetCopy.height;
                     if (measure(insetCopy)) {
                         inset = new LayoutParams(insetCopy);
                         inset.thisId = other.thisId;
@@ -279,6 +284,7 @@ public class MagnetLayout extends FrameLayout implements View.OnFocusChangeListe
         // Set before add(layoutParams) so the view id equals the thisId it receives.
         child.setId(PARAMS.size());
         child.setOnClickListener(this);
+        child.setOnLongClickListener(this);
         child.setOnFocusChangeListener(this);
         LayoutParams layoutParams = new LayoutParams(params);
         add(layoutParams);
