@@ -87,6 +87,12 @@ public abstract class MarqueeTextView extends RelativeLayout implements Runnable
     public void setText(String text) {
         textView1.setText(text);
         textView2.setText(text);
+        String current = textView1.getText().toString();
+        textWidth = (int) textView1.getPaint().measureText(current, 0, current.length());
+        removeView(textView2);
+        if (mWidth > 0 && textWidth > mWidth) {
+            addView(textView2);
+        }
     }
 
     @Override
