@@ -211,9 +211,10 @@ public class PageGridView extends FrameLayout implements View.OnFocusChangeListe
 	private void notifySetDataChanged(int offset) {
 		focusAutoFilter = true;
 		if (offset == -1 || offset == this.offset) {// offset相同，刷新背景，并清除
-			// If the data shrank below the current page start, step back one page, never below 0.
+			// If the data shrank below the current page start, step back to the last page start,
+			// never below 0.
 			if (this.offset >= adapter.getCount()) {
-				this.offset = Math.max(0, this.offset - count);
+				this.offset = Math.max(0, ((adapter.getCount() - 1) / count) * count);
 			}
 			ViewPanel panel = mCurrent == null ? (mCurrent = panel01) : mCurrent;
 			free(panel);
@@ -364,7 +365,7 @@ public class PageGridView extends FrameLayout implements View.OnFocusChangeListe
 				}
 			} else if (linerType == LINEAR_TYPE_VERTICAL) {
 				// Turns the page only from the last row of the current page.
-				if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && ((selection >= offset + count - mColumns) || (selection == 0 && mColumns == 1))) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && ((selection >= offset + count - mColumns) || (selection == 0 && mColumns == 1 && mRows == 1))) {
 					int newOffset = offset + count;
 					if (newOffset < adapter.getCount()) {
 						notifySetDataChanged(newOffset);
