@@ -64,15 +64,15 @@ public class ScrollGridView extends MagnetLayout {
 			removeParam(i);
 			screenChangedFlag=true;
 		}
-		// A cursor past the last item moves back one position.
+		// A cursor past the last item moves back to the last item.
 		if (cursor>=adapter.getCount()&&cursor>0) {
-			onFocusChange(cursor-1, true);
+			onFocusChange(adapter.getCount()-1, true);
 		}
 		if (screenChangedFlag) {
-			// Shrinking to exactly one screen returns to paged layout. add() recomputes every
-			// position, so only the number of old entries matters. The cursor is converted from
-			// column-major to row-major.
-			if (adapter.getCount()==item_count) {
+			// Shrinking from scrolling mode to one screen or less returns to paged layout. add()
+			// recomputes every position, so only the number of old entries matters. The cursor is
+			// converted from column-major to row-major.
+			if (adapter.getCount()<=item_count&&!isScreenFull) {
 				List<LayoutParams> paramsT = new ArrayList<LayoutParams>(PARAMS);
 				PARAMS.clear();
 				for (LayoutParams params : paramsT) {
@@ -168,15 +168,17 @@ public class ScrollGridView extends MagnetLayout {
 			PARAMS.add(params);
 		}else {
 			Log.i(TAG, "isScreenFull: "+isScreenFull);
-			// The first add after leaving single-screen mode rebuilds every entry through
-			// super.add, discarding the passed params. It converts the cursor from row-major to
+			// The first add after leaving single-screen mode rebuilds every existing entry through
+			// super.add, then appends the passed params. It converts the cursor from row-major to
 			// column-major.
 			if (isScreenFull) {
+				int size=PARAMS.size();
 				PARAMS.clear();
-				for (int i=0;i<adapter.getCount();i++) {
+				for (int i=0;i<size;i++) {
 					LayoutParams pms = new LayoutParams(defaultParams);
 					super.add(pms);
 				}
+				super.add(params);
 				if (this.hasFocus())
 					onFocusChange(convert(cursor, visible_columns,visible_rows), true);
 				isScreenFull=false;
@@ -411,6 +413,7 @@ public class ScrollGridView extends MagnetLayout {
 						if (i>=0) {
 							onFocusChange(cursor, false);
 							onFocusChange(i, true);
+							return requestFocus();
 						}
 					}
 				}
@@ -453,6 +456,9 @@ public class ScrollGridView extends MagnetLayout {
 				View convertView = freeQueue.size()>0?freeQueue.remove(0):null;
 				View adapterView=adapter.getView(position, convertView, ScrollGridView.this);
 				if (adapterView!=convertView) {
+					if (convertView!=null) {
+						ScrollGridView.super.removeView(convertView);
+					}
 					adapterView.setFocusable(true);
 					adapterView.setClickable(true);
 					adapterView.setOnClickListener(ScrollGridView.this);
