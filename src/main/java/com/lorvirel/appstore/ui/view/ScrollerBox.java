@@ -1,5 +1,7 @@
 package com.lorvirel.appstore.ui.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Handler;
@@ -83,14 +85,19 @@ public class ScrollerBox extends LinearLayout {
 				ObjectAnimator animator = ObjectAnimator.ofFloat(scroller, "x",
 						0, fromToX);
 				animator.setDuration(durationMillis);
+				animator.addListener(new AnimatorListenerAdapter() {
+					@Override
+					public void onAnimationEnd(Animator animation) {
+						ObjectAnimator reset = ObjectAnimator.ofFloat(scroller, "x", 0);
+						reset.setDuration(0);
+						reset.start();
+					}
+				});
 				animator.start();
 				if (!flag) {
 					scroller.next();
 				}
 				flag = false;
-				animator = ObjectAnimator.ofFloat(scroller, "x", 0);
-				animator.setDuration(0);
-				animator.start();
 			}
 		}
 	}
