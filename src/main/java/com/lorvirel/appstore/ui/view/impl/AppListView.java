@@ -295,13 +295,17 @@ public class AppListView extends BaseGridView {
 	 */
 	void init(boolean model) {
 		if (model) {
-			Animation t = AnimationUtils.loadAnimation(getContext(), R.anim.shake_y);
-			controlListBtn.startAnimation(t);
-			controlListBtn.setText(getResources().getString(R.string.begin) + listInstallPosition.size());
+			if (controlListBtn != null) {
+				Animation t = AnimationUtils.loadAnimation(getContext(), R.anim.shake_y);
+				controlListBtn.startAnimation(t);
+				controlListBtn.setText(getResources().getString(R.string.begin) + listInstallPosition.size());
+			}
 		} else {
 			listInstallPosition.clear();
-			controlListBtn.clearAnimation();
-			controlListBtn.setText(R.string.list_install);
+			if (controlListBtn != null) {
+				controlListBtn.clearAnimation();
+				controlListBtn.setText(R.string.list_install);
+			}
 			isListInstallModel = model;
 		}
 	}
