@@ -39,6 +39,7 @@ public class AppSearchListView extends BaseGridView{
 	private PortalNetThread netComThread;
 	private int searchAppCount = 16;
 	private boolean isThreadRun = false;
+	private String mRequestKeyWords;
 	private SearchResultListener listener;
 
 	public Handler mHandler;
@@ -57,7 +58,7 @@ public class AppSearchListView extends BaseGridView{
 	
 	/**
 	 * A new keyword empties the data and the grid, then fetches from position 1. If a request is
-	 * still running, no new one starts.
+	 * still running, the new search starts when it ends.
 	 */
 	public void setKeyWords(String str){
 		mKeyWords = str;
@@ -83,7 +84,17 @@ public class AppSearchListView extends BaseGridView{
 			netComThread.setContentValues(values);
 			netComThread.start();
 			isThreadRun = true;
+			mRequestKeyWords = title;
 		}
+	}
+
+	private boolean restartIfStale(){
+		if(mKeyWords != null && !mKeyWords.equals(mRequestKeyWords)){
+			isThreadRun = false;
+			getSearchApp(mKeyWords, adapter.getData().size()+1);
+			return true;
+		}
+		return false;
 	}
 	
 
@@ -98,10 +109,12 @@ public class AppSearchListView extends BaseGridView{
 			super.handleMessage(msg);
 			switch (msg.what){
 			case 11:
+				if(restartIfStale()) break;
 				parseSearchApp();
 				break;
 				
 			case 0:
+				if(restartIfStale()) break;
 				appCount = 0;
 				listener.onSrearchResult(appCount);
 				isThreadRun = false;
@@ -124,7 +137,7 @@ public class AppSearchListView extends BaseGridView{
 			if(response.getAppclass() != null){
 				List<App> list = response.getAppclass().getApp();
 				appCount = response.getAppclass().getAppcount();
-				totalList.addAll(list);
+				if(list != null) totalList.addAll(list);
 				int lastPosition = -1;
 				if(adapter.getData() != null && adapter.getData().size() != 0){
 					lastPosition = adapter.getData().size();
