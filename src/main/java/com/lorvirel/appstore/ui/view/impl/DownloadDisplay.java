@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * A grid of download entries. It also serves as its own Runnable, redrawing one queued entry each
+ * A grid of download entries. It also serves as its own Runnable, redrawing all queued entries each
  * time it runs.
  */
 public class DownloadDisplay extends PageGridViewDisplay implements Runnable {
@@ -120,12 +120,12 @@ public class DownloadDisplay extends PageGridViewDisplay implements Runnable {
 
 	/**
 	 * removeCallbacks cancels other pending posts of this runnable. Several state callbacks before
-	 * a run therefore collapse into one run that handles only the head of the queue.
+	 * a run therefore collapse into one run that handles every entry in the queue.
 	 */
 	public void run() {
 			removeCallbacks(this);
 			Logger.i(TAG, "UI刷新阻塞数为:" + downloadInfos.size());
-			if (downloadInfos.size() != 0) {
+			while (downloadInfos.size() != 0) {
 				DownloadInfo data = downloadInfos.remove(0);
 				int position = adapter.getPosition(data);
 				// An entry no longer in the adapter is dropped without a redraw.
