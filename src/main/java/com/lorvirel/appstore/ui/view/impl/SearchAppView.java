@@ -127,6 +127,9 @@ public class SearchAppView extends VerticalBaseGridView {
 					// Replaces the list object rather than filling it, so the list given to the
 					// adapter on the first page is not cleared later.
 					list = response.getAppclass().getApp();
+					if (list == null) {
+						list = new ArrayList<App>();
+					}
 					appCount = response.getAppclass().getAppcount();
 					if (list == null || list.size() == 0) {
 						refreshUI.nonehasReuslt(keywords);
