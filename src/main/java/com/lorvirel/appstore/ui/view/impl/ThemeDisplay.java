@@ -62,7 +62,7 @@ public class ThemeDisplay extends BaseListView{
 	public void sendChangeBackgroundBroadcast(Context context,String changewallper){
 		if( changewallper != null) {
 			SharedPreferences sharePreferences = context.getSharedPreferences("thems", Context.MODE_MULTI_PROCESS
-					| Context.MODE_WORLD_WRITEABLE);
+					| Context.MODE_PRIVATE);
 			// With no stored value, "null" is compared.
 			String bgName = sharePreferences.getString("themName", "null");
 			// Only a name that differs from the stored one is saved and broadcast. commit writes
