@@ -79,15 +79,15 @@ public abstract class LauncherLifeImplantChild_N extends FrameLayout implements 
             switch (msg.what) {
                 case 27:
                     String jsonString = netComThread.getRetnString();
-                    // Returning here, or on a null parse below, skips the rescheduling block, so
-                    // no further sync is made after an empty or unparsable reply.
+                    // An empty or unparsable reply skips response() but still reaches the
+                    // rescheduling block, so the next sync is made.
                     if (null == jsonString) {
-                        return;
+                        break;
                     } else {
                         final Partnerinforesponse responseEntity = JsonParse
                                 .parseGetPartnerResponseJson(jsonString);
                         if (null == responseEntity) {
-                            return;
+                            break;
                         }else {
                             final Partnerdata data=responseEntity.getPartnerdata();
                             response(data);
