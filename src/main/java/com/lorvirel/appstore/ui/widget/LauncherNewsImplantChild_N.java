@@ -114,8 +114,8 @@ public class LauncherNewsImplantChild_N extends LauncherLifeImplantChild_N
     protected void response(Partnerdata data) {
         Logger.i(TAG, "news response:" + data.getUrl());
 
-        // The title must not be null here, or trim() throws.
-        title.setText(data.getTitle().trim());
+        // A missing title is shown as empty text.
+        title.setText(data.getTitle() == null ? "" : data.getTitle().trim());
 
         content.setText(data.getContent());
 
