@@ -111,7 +111,7 @@ public class LauncherSpecialImplantChild_N extends FrameLayout implements
                                             reflectView = (ImageView) layout.targets.get(0);
                                         }
                                     }
-                                    if (reflectView != null) {
+                                    if (reflectView != null && loadedImage != null) {
                                         FloatLayout.LayoutParams lp = (FloatLayout.LayoutParams) convertView
                                                 .getLayoutParams();
                                         // The image is scaled to the placeholder's layout size,
