@@ -289,7 +289,7 @@ public class TopImplantChild extends FrameLayout implements ImplantChild, View.O
 		ImageView icon = (ImageView) view.findViewById(R.id.icon);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		int index = Integer.parseInt("" + view.getTag());
-		// Rows with no matching app are hidden. Up and down navigation still steps onto them by
+		// Rows with no matching app are hidden. Left and right navigation still steps onto them by
 		// selection.
 		if(dataList.size() > index){
 			view.setVisibility(View.VISIBLE);
@@ -343,6 +343,9 @@ public class TopImplantChild extends FrameLayout implements ImplantChild, View.O
 					return true;
 				}
 			} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+				if (selection < 4 && selection + 1 >= dataList.size()) {
+					return true;
+				}
 				switch (selection) {
 				case 0:
 					boolean b = item02.requestFocus();
