@@ -157,7 +157,10 @@ public class AppUtil {
 	public static long getUsedSize(String dirPath) {
 		long size = 0L;
 		File dir = new File(dirPath);
-		for (File file : dir.listFiles()) {
+		File[] files = dir.listFiles();
+		if (files == null)
+			return size;
+		for (File file : files) {
 			size = size + file.length();
 		}
 		return size;
@@ -408,7 +411,10 @@ public class AppUtil {
 		WifiManager wifi = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
+		String mac = info.getMacAddress();
+		if (mac == null)
+			return "";
 		// Colons are removed so this matches the format of the other overload.
-		return info.getMacAddress().replace(":", "").toLowerCase();
+		return mac.replace(":", "").toLowerCase();
 	}
 }
