@@ -243,7 +243,7 @@ public class ImageDLoader {
 
 			if (imageViewRef != null) {
 				ImageView imageView = imageViewRef.get();
-				if (imageView != null && bitmap !=null) {
+				if (imageView != null && bitmap !=null && this == getBitmapDownloaderTask(imageView)) {
 						imageView.setImageBitmap(bitmap);
 						imageView.setBackgroundResource(0);
 				    }
