@@ -248,7 +248,7 @@ public class ImageDLoaderImageButton {
 
 			if (imageButtonRef != null) {
 				ImageButton imageButton = imageButtonRef.get();
-				if (imageButton != null && bitmap !=null) {
+				if (imageButton != null && bitmap !=null && getBitmapDownloaderTask(imageButton) == this) {
 						imageButton.setImageBitmap(bitmap);
 						imageButton.setScaleType(ImageView.ScaleType.FIT_XY);
 						imageButton.setBackgroundResource(0);
