@@ -42,7 +42,10 @@ public class FocusUtil {
 		MyScaleAnimation lastAnimation = (MyScaleAnimation) v.getAnimation();
 		if (lastAnimation != null) {
 			v.clearAnimation();
-			allAnimations.get(lastAnimation.type).add(lastAnimation);// 回收动画
+			ArrayList<MyScaleAnimation> pool = allAnimations.get(lastAnimation.type);
+			if (!pool.contains(lastAnimation)) {
+				pool.add(lastAnimation);// 回收动画
+			}
 		}
 	}
 
@@ -181,7 +184,8 @@ public class FocusUtil {
 		@Override
 		public void onAnimationEnd(Animation animation) {
 			// destroy() sets the map to null, so an animation ending after that is not pooled.
-			if (allAnimations != null) {
+			// A fill-after animation stays on its view, so checkAnimation pools it when it is cleared.
+			if (allAnimations != null && !mAnimation.getFillAfter()) {
 				allAnimations.get(mAnimation.type).add(mAnimation);
 			}
 			Log.i(TAG, "回收");
