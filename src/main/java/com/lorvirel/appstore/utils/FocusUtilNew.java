@@ -15,7 +15,7 @@ import java.util.HashMap;
 /**
  * Pools ScaleAnimation objects per type so repeated focus changes reuse them instead of allocating
  * new ones. Each pooled animation carries its own listener, which puts it back in its type's list
- * when it ends.
+ * when it ends, unless it fills after; those go back when they are cleared from their view.
  */
 public class FocusUtilNew {
 
@@ -57,7 +57,8 @@ public class FocusUtilNew {
             v.clearAnimation();//清楚对应事件的上次动画
             // The animation is filed under its own type, so it returns to the list it was taken
             // from.
-            allAnimations.get(lastAnimation.type).add(lastAnimation);//缓存上一个动画
+            if (lastAnimation.getFillAfter())
+                allAnimations.get(lastAnimation.type).add(lastAnimation);//缓存上一个动画
         }
     }
 
@@ -200,7 +201,7 @@ public class FocusUtilNew {
 
             // The map is null after destroy(), so an animation that ends later is not returned to
             // any list.
-            if (allAnimations != null)
+            if (allAnimations != null && !mAnimation.getFillAfter())
                 allAnimations.get(mAnimation.type).add(mAnimation);//回收到绑定的类型的缓存中
             Log.i(TAG, "回收");
         }
