@@ -82,6 +82,8 @@ public class ListUninstallUtil extends ArrayList<String> {
             PackageUtil.appUninstall(context, app);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            tryUninstall();
+            return;
         }
         uninstalled = true;
     }
