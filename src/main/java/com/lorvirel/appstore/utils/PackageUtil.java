@@ -269,11 +269,25 @@ public class PackageUtil {
 
 	}
 
+	private static long getFileSize(File file) {
+		if (file.isDirectory()) {
+			long size = 0;
+			File[] children = file.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					size += getFileSize(child);
+				}
+			}
+			return size;
+		}
+		return file.length();
+	}
+
 	public static long getPackageSize(Context context, PackageInfo packageInfo) {
 		String datadir = packageInfo.applicationInfo.dataDir;
 		String publicSourceDir = packageInfo.applicationInfo.publicSourceDir;
 
-		long datasize = new File(datadir).length();
+		long datasize = getFileSize(new File(datadir));
 		long codesize = new File(publicSourceDir).length();
 		long totalsize = datasize + codesize;// B
 		if (totalsize > 0) {
@@ -471,7 +485,7 @@ public class PackageUtil {
 				String datadir = packageInfo.applicationInfo.dataDir;
 				String publicSourceDir = packageInfo.applicationInfo.publicSourceDir;
 
-				long datasize = new File(datadir).length();
+				long datasize = getFileSize(new File(datadir));
 				long codesize = new File(publicSourceDir).length();
 				long totalsize = datasize + codesize;// B
 				if (totalsize > 0) {
