@@ -9,6 +9,7 @@ public class ReflexUtil {
 		try {
 			Class<?> clz = obj.getClass();
 			Method detachMethod = getMethodByName(clz, methodName, paramter);
+			detachMethod.setAccessible(true);
 			result = detachMethod.invoke(obj, args);
 		} catch (Exception e1) {
 			result = false;
