@@ -9,7 +9,7 @@ public class ThemeUtil {
 	
 	public static String queryMainSceneInfo(Context context){
 
-		SharedPreferences preferences = context.getSharedPreferences("thems", Context.MODE_WORLD_WRITEABLE | Context.MODE_MULTI_PROCESS);
+		SharedPreferences preferences = context.getSharedPreferences("thems", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		String bgName = preferences.getString("themName", "null");
 		if(bgName.equals("null")){
 			bgName = "bac1";
