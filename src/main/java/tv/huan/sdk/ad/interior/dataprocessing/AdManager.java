@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.tcl.xian.StartandroidService.SqlCommon;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -464,6 +465,7 @@ public class AdManager {
                         isOrNotGif = true;
                         mAdInnerView = new GifMovieView(activity, this);
                     }else{
+                        isOrNotGif = false;
                         mAdInnerView = new AdImageView(activity,  mAdType,this);
                     }
                     break;
@@ -1009,7 +1011,12 @@ public class AdManager {
                             }
                             fos.close();
                             if(isOrNotGif){
-                                array = AdsUtils.streamToBytes(is);
+                                InputStream fis = new FileInputStream(fileOutputPath);
+                                try {
+                                    array = AdsUtils.streamToBytes(fis);
+                                } finally {
+                                    fis.close();
+                                }
                             }
                             mHandler.sendEmptyMessage(REFRESH_VIEW_UI);
                         } catch (Exception e) {
