@@ -192,7 +192,7 @@ public class AdsXMLHandler extends DefaultHandler {
             String position = attributes.getValue("position");
             // Position L and any unlisted position fill the main fields alike. R only records a
             // second src and clickm, leaving length, type and link untouched.
-            if(position.equalsIgnoreCase("L")){
+            if("L".equalsIgnoreCase(position)){
 	        	String length = attributes.getValue("length");
 	            mAdsInformation.setAdsLength(toInteger(length));
 	            String adsResourceType = attributes.getValue("type");
@@ -213,7 +213,7 @@ public class AdsXMLHandler extends DefaultHandler {
 	            if (clickmcClickm != null) {
 	        		mAdsInformation.setContentsClickm(clickmcClickm);//用来获取click数据对象
 	        	} 
-            }else if(position.equalsIgnoreCase("R")){	
+            }else if("R".equalsIgnoreCase(position)){	
             	String text = attributes.getValue("src");
             	mAdsInformation.setmAdsPath1(text);
             	String clickmcClickm = attributes.getValue("clickm");//xml用来获取click数据对象
@@ -271,6 +271,7 @@ public class AdsXMLHandler extends DefaultHandler {
         // The result is the enum ordinal, so reordering AdManager.AdClickType changes what stored
         // values mean. Codes match in any case; unknown codes give NO_ACTION.
         int clickType = 0;
+        if (str == null) { return AdManager.AdClickType.NO_ACTION.ordinal(); }
         if (str.equalsIgnoreCase("P")) {		//P浏览器
             clickType = AdManager.AdClickType.LAUNCH_BROWSER.ordinal();
         } else if (str.equalsIgnoreCase("D")) {	//D下载安装
@@ -300,19 +301,19 @@ public class AdsXMLHandler extends DefaultHandler {
     	try{
    			JSONObject j = new JSONObject(jsonText);
    			cm = new ClickUrlModel();
-   			cm.setClickUrl(j.getString("URL"));
-   			cm.setViewType(j.getString("ViewType"));
-   			cm.setAppid(j.getString("APPID"));
+   			cm.setClickUrl(j.optString("URL"));
+   			cm.setViewType(j.optString("ViewType"));
+   			cm.setAppid(j.optString("APPID"));
    			// The test is on the raw text, not on the keys, so "Icon" anywhere in it picks the
    			// Icon key; otherwise TBDAPPID fills the icon.
    			if(jsonText.contains("Icon")){
-   				cm.setIcon(j.getString("Icon"));
+   				cm.setIcon(j.optString("Icon"));
    			}else{
-   				cm.setIcon(j.getString("TBDAPPID"));
+   				cm.setIcon(j.optString("TBDAPPID"));
    			}
 
-   			cm.setPackagename(j.getString("Package"));
-   			cm.setActivitymain(j.getString("Activity"));
+   			cm.setPackagename(j.optString("Package"));
+   			cm.setActivitymain(j.optString("Activity"));
     	}catch(JSONException e){
     		Log.e("JSONException",""+e.getMessage());
    			cm = new ClickUrlModel();
