@@ -100,7 +100,7 @@ public class HttpConnection {
 				"application/xml,application/xhtml");
 		conn.addRequestProperty("Accept-Language", "zh-CN,zh;q=0.8");
 		conn.addRequestProperty("Accept-Charset", "GBK,utf-8;q=0.7,*;q=0.3");
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 		conn.setDoInput(true);
 		conn.setUseCaches(false);
 		// Only the connect timeout is set; reads use the connection's default.
@@ -113,37 +113,44 @@ public class HttpConnection {
 				AdsUtils.getUserAgentString(activity.getBaseContext()));
 		conn.connect();
 
-		// On a non-200 response the body is not read, and an empty string is returned unless the
-		// task was cancelled.
-		if (conn.getResponseCode() == 200) 
-		{
-			// The body is unzipped only when Content-Encoding contains "gzip" in any case. Both
-			// paths decode as UTF-8.
-			if(conn.getHeaderField("Content-Encoding")!= null && conn.getHeaderField("Content-Encoding").length() > 0 && conn.getHeaderField("Content-Encoding").toLowerCase().contains("gzip"))
+		try {
+			// On a non-200 response the body is not read, and an empty string is returned unless the
+			// task was cancelled.
+			if (conn.getResponseCode() == 200) 
 			{
-				is = new BufferedInputStream(new GZIPInputStream(conn.getInputStream()));
-				BufferedReader reader = new BufferedReader(new InputStreamReader(is,"utf-8"));
-				
-				String line = "";
-				// readLine strips line breaks, so lines are joined without them. Reading stops
-				// early once the task is cancelled.
-				while((line = reader.readLine()) != null && !task.isCancelled())
+				// The body is unzipped only when Content-Encoding contains "gzip" in any case. Both
+				// paths decode as UTF-8.
+				if(conn.getHeaderField("Content-Encoding")!= null && conn.getHeaderField("Content-Encoding").length() > 0 && conn.getHeaderField("Content-Encoding").toLowerCase().contains("gzip"))
 				{
-					resultData.append(line);
-				}
-			}
-			else
-			{
-				is = new BufferedInputStream(conn.getInputStream());
-				BufferedReader reader = new BufferedReader(new InputStreamReader(is,"utf-8"));
+					is = new BufferedInputStream(new GZIPInputStream(conn.getInputStream()));
+					BufferedReader reader = new BufferedReader(new InputStreamReader(is,"utf-8"));
 				
-				String line = "";
-				while((line = reader.readLine()) != null && !task.isCancelled())
-				{
-					resultData.append(line);
+					String line = "";
+					// readLine strips line breaks, so lines are joined without them. Reading stops
+					// early once the task is cancelled.
+					while((line = reader.readLine()) != null && !task.isCancelled())
+					{
+						resultData.append(line);
+					}
 				}
-			}
+				else
+				{
+					is = new BufferedInputStream(conn.getInputStream());
+					BufferedReader reader = new BufferedReader(new InputStreamReader(is,"utf-8"));
+				
+					String line = "";
+					while((line = reader.readLine()) != null && !task.isCancelled())
+					{
+						resultData.append(line);
+					}
+				}
 			
+			}
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+			conn.disconnect();
 		}
 		// A cancelled task yields null even when part of the body was read.
 		if(task.isCancelled())
@@ -197,21 +204,25 @@ public class HttpConnection {
 		conn.addRequestProperty("User-Agent",
 				AdsUtils.getUserAgentString(activity.getBaseContext()));
 		List<String> mCookie = null;
-		if (conn.getResponseCode() != 200) {
-			return null;
-		}
-		AdsLog.debugLog("ads pvlog!");
-		Map<String, List<String>> map = conn.getHeaderFields();
+		try {
+			if (conn.getResponseCode() != 200) {
+				return null;
+			}
+			AdsLog.debugLog("ads pvlog!");
+			Map<String, List<String>> map = conn.getHeaderFields();
 
-		// header name case differs between implementations
-		if (map != null && map.containsKey("Set-Cookie")) {
-			mCookie = map.get("Set-Cookie");
-		}
-		else if (map != null) {
-			mCookie = map.get("set-cookie");
-		}
+			// header name case differs between implementations
+			if (map != null && map.containsKey("Set-Cookie")) {
+				mCookie = map.get("Set-Cookie");
+			}
+			else if (map != null) {
+				mCookie = map.get("set-cookie");
+			}
 
-		return mCookie;
+			return mCookie;
+		} finally {
+			conn.disconnect();
+		}
 
 	}
 
@@ -242,10 +253,14 @@ public class HttpConnection {
 		conn.addRequestProperty("User-Agent",
 				AdsUtils.getUserAgentString(activity.getBaseContext()));
 
-		if (conn.getResponseCode() != 200) {
-			return false;
+		try {
+			if (conn.getResponseCode() != 200) {
+				return false;
+			}
+			return true;
+		} finally {
+			conn.disconnect();
 		}
-		return true;
 
 	}
 }
