@@ -218,6 +218,9 @@ public class HuanAuthInfo {
         WifiInfo info = wifi.getConnectionInfo();
 
         String macAddress = info.getMacAddress();
+        if (macAddress == null) {
+            return "";
+        }
 
         // The colons are stripped to match the Ethernet format, so "00:1A:2B:3C:4D:5E" becomes
         // "001a2b3c4d5e".
