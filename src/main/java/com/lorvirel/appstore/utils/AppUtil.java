@@ -320,9 +320,12 @@ public class AppUtil {
 		WifiManager wifi = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
+		String mac = info.getMacAddress();
+		if (mac == null)
+			return "";
 
 		// Colons are stripped to match the Ethernet format.
-		return info.getMacAddress().replace(":", "")
+		return mac.replace(":", "")
 				.toLowerCase(Locale.getDefault());
 	}
 
