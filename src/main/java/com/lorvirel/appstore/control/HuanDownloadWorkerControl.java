@@ -217,7 +217,7 @@ public class HuanDownloadWorkerControl implements Runnable {
                 outFile.mkdirs();
             }
 
-            AppUtil.chmodPath("777", outFile.toString());
+            AppUtil.chmodPath("755", outFile.toString());
             LogUtil.i(TAG, "已获取到最高权限");
             path = getFilePath(outFile);
             File apkFile = new File(path);
@@ -337,7 +337,7 @@ public class HuanDownloadWorkerControl implements Runnable {
             } else if (app.getAppstatus() == 2
                     || app.getAppstatus() == 6) {//下载完成时处理
                 LogUtil.i(TAG, "准备安装，alive=" + alive);
-                AppUtil.chmodPath("777", path);
+                AppUtil.chmodPath("644", path);
                 //强制安装
                 app.setAppstatus(6);
 

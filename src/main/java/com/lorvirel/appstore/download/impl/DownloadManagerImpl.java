@@ -313,7 +313,7 @@ public class DownloadManagerImpl extends Vector<DownloadTask> implements Downloa
 				file.mkdirs();
 			}
 			this.dir = path;
-			AppUtil.chmodPath("777", path);
+			AppUtil.chmodPath("755", path);
 		}
 		
 	}
