@@ -23,7 +23,7 @@ public class HuanDownloadWorkerControl implements Runnable {
     public static final String TAG = HuanDownloadWorkerControl.class.getSimpleName();
     private boolean alive = false;// 是否启动
     private boolean running = false;// 是否正在运行（是否是启动后准备状态）
-    private boolean suspend = false;// 是否暂停
+    private volatile boolean suspend = false;// 是否暂停
     private boolean cancel = false;//是否取消
     private boolean sysSuspend = false;// 是否资源不可用，导致系统暂停
     private boolean sendMsg = false;
@@ -298,7 +298,9 @@ public class HuanDownloadWorkerControl implements Runnable {
                         synchronized (this) {
                             try {
                                 publishProgressSelf();
-                                wait();
+                                while (suspend) {
+                                    wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
