@@ -253,7 +253,9 @@ public class HuanDownloadManagerControl {
 
 	public void disregister(String appid) {
 		HuanDownloadWorkerControl T = queue.get(appid);
-		T.setCallback(null);
+		if (T != null) {
+			T.setCallback(null);
+		}
 	}
 
 	public void disregister() {
