@@ -104,20 +104,40 @@ public class UserCentreTest extends PortalTestCase {
 		});
 		assertArrayEquals(Files.readAllBytes(new File("target/portal/apk/com.example.chessmaster.apk").toPath()),
 				Files.readAllBytes(new File(installing.get(0)).toPath()));
-		// The system installs it and says so.
+		// The system replaces it and says so: the old version's removal comes first.
 		UpgradeTest.install("com.example.chessmaster", 2, null);
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chessmaster")));
+		Uri chess = Uri.parse("package:com.example.chessmaster");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, chess).putExtra(Intent.EXTRA_REPLACING, true));
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, chess).putExtra(Intent.EXTRA_REPLACING, true));
 		waitFor("the install report", new Callable<Boolean>() {
 			public Boolean call() {
 				return reportedBy("appid", "1003", "400", "100");
 			}
 		});
 		assertTrue(reportedBy("appid", "1003", "300", "100"));
+		// A replaced app was not uninstalled, so no screen is told it was.
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			assertFalse(sent.toString(), "com.lorvirel.install.Broadcast.UNINSTALL".equals(sent.getAction()));
+		}
 		// The upgraded app stands once in the store's installed table, at its new version.
 		List<App> installed = new AppInfoManageImpl(app).listInstalleAppInfo();
 		assertEquals(1, installed.size());
 		assertEquals("2", installed.get(0).getApkvercode());
 		assertFalse(HuanDownloadManager.getIns().has("1003") && HuanDownloadManager.getIns().get("1003").isRunning());
+	}
+
+	@Test
+	public void anUpgradeWhoseApkIsAlreadyWholeGoesStraightToTheInstaller() throws Exception {
+		// An earlier run left the whole APK in the download folder.
+		File whole = new File(com.lorvirel.appstore.util.AppUtil.getDownloadDesDir(), "1003.apk");
+		whole.getParentFile().mkdirs();
+		Files.copy(new File("target/portal/apk/com.example.chessmaster.apk").toPath(), whole.toPath());
+		pressInDialog(managerTab(2, R.id.updateListGridView), 0, 0);
+		waitFor("the installer", new Callable<Boolean>() {
+			public Boolean call() {
+				return installing.size() == 1;
+			}
+		});
 	}
 
 	@Test
