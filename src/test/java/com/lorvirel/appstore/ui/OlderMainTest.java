@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The older version's tab screen over the XML portal (J24). */
+/** The older version's tab screen over the XML portal. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderMainTest extends PortalTestCase {
 	private AppMainActivity main;

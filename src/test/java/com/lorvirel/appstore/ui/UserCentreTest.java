@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The older version's user centre (J25) and its download and install pipeline (J26). */
+/** The older version's user centre and its download and install pipeline. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest extends PortalTestCase {
 	private final Application app = RuntimeEnvironment.getApplication();
