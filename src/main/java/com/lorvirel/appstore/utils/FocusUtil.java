@@ -42,9 +42,8 @@ public class FocusUtil {
 		MyScaleAnimation lastAnimation = (MyScaleAnimation) v.getAnimation();
 		if (lastAnimation != null) {
 			v.clearAnimation();
-			ArrayList<MyScaleAnimation> pool = allAnimations.get(lastAnimation.type);
-			if (!pool.contains(lastAnimation)) {
-				pool.add(lastAnimation);// 回收动画
+			if (lastAnimation.getFillAfter()) {
+				allAnimations.get(lastAnimation.type).add(lastAnimation);// 回收动画
 			}
 		}
 	}
