@@ -185,10 +185,10 @@ public class HuanDownloadManagerControl {
 	}
 
 	public synchronized void execute(boolean active) {
-		// Each pass takes the head of waitQueue, until it is empty, startQueue holds max
-		// workers, or every waiting worker has been looked at once.
-		int passes = waitQueue.size();
-		while (passes-- > 0 && waitQueue.size() > 0 && startQueue.size() != max) {
+		// Each pass takes the head of waitQueue, until startQueue holds max workers or only the
+		// store's own upgrades, counted in skipped, are left waiting.
+		int skipped = 0;
+		while (waitQueue.size() > skipped && startQueue.size() != max) {
 			HuanDownloadWorkerControl T = findFirstFromWaitQueue();
 			if (T != null) {
 				// The store's own upgrade is moved to the end of the wait queue instead of being started
@@ -196,6 +196,7 @@ public class HuanDownloadManagerControl {
 					LogUtil.i(TAG, "该应用数据商店自升级应用");
 					waitQueue.remove(T);
 					waitQueue.add(T);
+					skipped++;
 					continue;
 				}
 				add(T, active);

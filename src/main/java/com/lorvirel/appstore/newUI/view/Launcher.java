@@ -93,9 +93,7 @@ public class Launcher extends ExtendMagnetLayout implements Widget, Gc {
             // Reused data is already placed and laid out, so it is skipped. New data must get its
             // position, block and container before layout(), which uses them.
             if (!dataCache.contains(launcherData)) {
-                launcherData.mPosition = i;
-                launcherData.mBlock = blockCache.get(i);
-                launcherData.container = this;
+                place(launcherData, i);
                 if (i < dataCache.size()) {
                     removeDataChildren(dataCache.get(i));
                     dataCache.set(i, launcherData.layout());
@@ -104,6 +102,13 @@ public class Launcher extends ExtendMagnetLayout implements Widget, Gc {
                 }
             }
         }
+    }
+
+    /** Gives data the position, block and container that layout() uses. */
+    private void place(LauncherData data, int position) {
+        data.mPosition = position;
+        data.mBlock = blockCache.get(position);
+        data.container = this;
     }
 
     public LauncherBlock getBlock(int position) {
@@ -238,9 +243,7 @@ public class Launcher extends ExtendMagnetLayout implements Widget, Gc {
             removeDataChildren(cached);
             data = adapter.getView(index, blockCache.get(index), cached, this);
             if (data != cached) {
-                data.mPosition = index;
-                data.mBlock = blockCache.get(index);
-                data.container = this;
+                place(data, index);
                 dataCache.set(index, data);
             } else {
                 // flip() expects ifReload to be false after an earlier layout(). Turning it back on

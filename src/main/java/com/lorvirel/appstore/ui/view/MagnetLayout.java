@@ -85,10 +85,15 @@ public class MagnetLayout extends FrameLayout implements View.OnFocusChangeListe
          * again, so a second call computes right from 180.
          */
         public void reset() {
-            right = left + width;
-            bottom = top + height;
+            setEdges();
             width = getRealWidth();
             height = getRealHeight();
+        }
+
+        /** Right and bottom from the current size, which stays as it is. */
+        void setEdges() {
+            right = left + width;
+            bottom = top + height;
         }
 
         public LayoutParams(int width, int height) {
@@ -174,8 +179,7 @@ public class MagnetLayout extends FrameLayout implements View.OnFocusChangeListe
             if (prev.bottom + params.height <= layoutHeight) {
                 params.left = prev.left;
                 params.top = prev.bottom;
-                params.right = params.left + params.width;
-                params.bottom = params.top + params.height;
+                params.setEdges();
                 // If that spot overlaps, the tile moves beside the leftmost unsealed tile with
                 // room, and that tile's magnetHeight grows.
                 if (!measure(params)) {
@@ -231,8 +235,7 @@ public class MagnetLayout extends FrameLayout implements View.OnFocusChangeListe
                 if (other.right < inset.left) {
                     insetCopy.left = other.right;
                     insetCopy.top = other.top + other.magnetHeight;
-                    insetCopy.right = insetCopy.left + insetCopy.width;
-                    insetCopy.bottom = insetCopy.top + insetCopy.height;
+                    insetCopy.setEdges();
                     if (measure(insetCopy)) {
                         inset = new LayoutParams(insetCopy);
                         // Set by hand since the copy constructor does not carry thisId.
@@ -242,8 +245,7 @@ public class MagnetLayout extends FrameLayout implements View.OnFocusChangeListe
                 if (other.right == inset.left && other.top < inset.top) {
                     insetCopy.left = other.right;
                     insetCopy.top = other.top + other.magnetHeight;
-                    insetCopy.right = insetCopy.left + insetCopy.width;
-                    insetCopy.bottom = insetCopy.top + insetCopy.height;
+                    insetCopy.setEdges();
                     if (measure(insetCopy)) {
                         inset = new LayoutParams(insetCopy);
                         inset.thisId = other.thisId;

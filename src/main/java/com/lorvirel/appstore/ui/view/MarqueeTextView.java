@@ -72,9 +72,7 @@ public abstract class MarqueeTextView extends RelativeLayout implements Runnable
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         mWidth = w - getPaddingLeft() - getPaddingRight();
-        String text = textView1.getText().toString();
-        // Text width is measured only here, from the first copy's current text.
-        textWidth = (int) textView1.getPaint().measureText(text, 0, text.length());
+        textWidth = measureTextWidth();
         Log.i(TAG, "文本宽度："+textWidth+", 布局宽度："+getMeasuredWidth());
         if (textWidth > mWidth) {
             // Removing first keeps addView from failing when an earlier size change already added
@@ -84,11 +82,16 @@ public abstract class MarqueeTextView extends RelativeLayout implements Runnable
         }
     }
 
+    /** The width of the first copy's current text. */
+    private int measureTextWidth() {
+        String text = textView1.getText().toString();
+        return (int) textView1.getPaint().measureText(text, 0, text.length());
+    }
+
     public void setText(String text) {
         textView1.setText(text);
         textView2.setText(text);
-        String current = textView1.getText().toString();
-        textWidth = (int) textView1.getPaint().measureText(current, 0, current.length());
+        textWidth = measureTextWidth();
         removeView(textView2);
         if (mWidth > 0 && textWidth > mWidth) {
             addView(textView2);
