@@ -15,6 +15,7 @@ import com.lorvirel.appstore.application.AppStoreApplication;
 import com.lorvirel.appstore.R;
 import com.lorvirel.appstore.receiver.PackageInstallReceiver;
 import com.lorvirel.appstore.receiver.PackageUnInstallReceiver;
+import com.lorvirel.appstore.utils.Constants;
 import com.lorvirel.appstore.utils.AppUtil;
 import com.lorvirel.appstore.utils.Logger;
 import com.lorvirel.appstore.utils.MsgUtil;
@@ -44,7 +45,7 @@ public class BootService extends Service {
         IntentFilter filter = new IntentFilter("com.lorvirel.appstore.intent.action.PACKAGE_REMOVED");
         filter.addAction("com.lorvirel.appstore.intent.action.PACKAGE_REMOVED.FAIL");
         filter.addDataScheme("package");
-        registerReceiver(receiverUninstallSys, filter);
+        registerReceiver(receiverUninstallSys, filter, Constants.IntentAction.BROADCAST_PERMISSION, null);
         
         registerNetStateListener();  //注册网络监听
         thirdAppManager = new ThirdPartyAppManager(this);

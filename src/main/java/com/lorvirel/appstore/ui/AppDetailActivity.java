@@ -47,6 +47,7 @@ import com.lorvirel.appstore.ui.view.impl.RemarkView;
 import com.lorvirel.appstore.ui.view.impl.TabContainer;
 import com.lorvirel.appstore.ui.view.impl.TabNavigation;
 import com.lorvirel.appstore.utils.AppUtil;
+import com.lorvirel.appstore.utils.Constants;
 import com.lorvirel.appstore.utils.DownloadPriorityManager;
 import com.lorvirel.appstore.utils.Logger;
 import com.lorvirel.appstore.utils.MsgUtil;
@@ -991,7 +992,7 @@ public class AppDetailActivity extends ThemeListenerActivity implements
 		IntentFilter intentFilter1=new IntentFilter("com.lorvirel.appstore.version.signature");
 		intentFilter1.addAction("com.lorvirel.appstore.intent.action.PACKAGE_REMOVED");
 		intentFilter1.addDataScheme("package");
-		this.registerReceiver(VERSION_SIGNATURE_RECEIVER, intentFilter1);
+		this.registerReceiver(VERSION_SIGNATURE_RECEIVER, intentFilter1, Constants.IntentAction.BROADCAST_PERMISSION, null);
 	
 	}
 	

@@ -25,6 +25,7 @@ import com.lorvirel.appstore.service.HuanAppDownloadService;
 import com.lorvirel.appstore.ui.view.TabManager;
 import com.lorvirel.appstore.ui.view.impl.DownloadDisplay;
 import com.lorvirel.appstore.ui.view.impl.TabContainer;
+import com.lorvirel.appstore.utils.Constants;
 import com.lorvirel.appstore.utils.Logger;
 import com.lorvirel.appstore.utils.MsgUtil;
 import com.lorvirel.appstore.utils.PackageUtil;
@@ -139,7 +140,7 @@ public class UpgradeActivity extends ThemeListenerActivity {
         IntentFilter signFilter = new IntentFilter("com.lorvirel.appstore.version.signature");
         signFilter.addAction("com.lorvirel.appstore.intent.action.PACKAGE_REMOVED");
         signFilter.addDataScheme("package");
-        registerReceiver(VERSION_SIGNATURE_RECEIVER, signFilter);
+        registerReceiver(VERSION_SIGNATURE_RECEIVER, signFilter, Constants.IntentAction.BROADCAST_PERMISSION, null);
 
         updateReceiver = new BroadcastReceiver() {
             @Override

@@ -91,6 +91,11 @@ public final class Constants {
 		public final static String ACTION_UPGRADE_APPS_CHANGE = "com.lorvirel.appstore.upgradeappschange";
 		public final static String ACTION_ON_DOWNLOAD_DATA_CHANGED = "com.lorvirel.appstore.downloadappschange";
 		public final static String ACTION_ON_DOWNLOADSERVICE_DESTROY = "com.lorvirel.appstore.downloadservice.destroy";
+		/**
+		 * Held only by apps signed as this one, so no other app can send these actions to a receiver
+		 * that asks for it.
+		 */
+		public final static String BROADCAST_PERMISSION = "com.lorvirel.appstore.permission.BROADCAST";
 	}
 
 	public static class MenuDataType {

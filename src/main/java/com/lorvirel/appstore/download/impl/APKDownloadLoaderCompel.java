@@ -10,6 +10,7 @@ import com.lorvirel.appstore.InstallDataCache;
 import com.lorvirel.appstore.download.DownloadInfo;
 import com.lorvirel.appstore.json.entity.App;
 import com.lorvirel.appstore.report.AppReport;
+import com.lorvirel.appstore.utils.Constants;
 import com.lorvirel.appstore.utils.Logger;
 import com.lorvirel.appstore.utils.PackageUtil;
 
@@ -81,7 +82,7 @@ public class APKDownloadLoaderCompel extends DownloadManagerImpl {
 		filter.addAction("com.lorvirel.appstore.intent.action.PACKAGE_ADDED");
 		filter.addAction("com.lorvirel.appstore.intent.action.PACKAGE_ADDED.FAIL");
 		filter.addDataScheme("package");
-		context.registerReceiver(receiver,filter);
+		context.registerReceiver(receiver,filter, Constants.IntentAction.BROADCAST_PERMISSION, null);
 		Logger.i(TAG, "registerReceiver success");
 	}
 	@Override

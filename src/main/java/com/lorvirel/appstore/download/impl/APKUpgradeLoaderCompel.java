@@ -10,6 +10,7 @@ import com.lorvirel.appstore.InstallDataCache;
 import com.lorvirel.appstore.download.DownloadInfo;
 import com.lorvirel.appstore.json.entity.App;
 import com.lorvirel.appstore.report.AppReport;
+import com.lorvirel.appstore.utils.Constants;
 import com.lorvirel.appstore.utils.Logger;
 import com.lorvirel.appstore.utils.PackageUtil;
 
@@ -99,7 +100,7 @@ public class APKUpgradeLoaderCompel extends DownloadManagerImpl {
 		intentFilter.addAction("com.lorvirel.appstore.intent.action.PACKAGE_ADDED");
 		intentFilter.addAction("com.lorvirel.appstore.intent.action.PACKAGE_ADDED.FAIL");
 		intentFilter.addDataScheme("package");
-		context.registerReceiver(receiver, intentFilter);
+		context.registerReceiver(receiver, intentFilter, Constants.IntentAction.BROADCAST_PERMISSION, null);
 		
 		Logger.i(TAG, "registerReceiver success");
 	}

@@ -12,6 +12,7 @@ import com.lorvirel.appstore.download.DownloadInfo;
 import com.lorvirel.appstore.download.DownloadTask;
 import com.lorvirel.appstore.json.entity.App;
 import com.lorvirel.appstore.report.AppReport;
+import com.lorvirel.appstore.utils.Constants;
 import com.lorvirel.appstore.utils.DownloadPriorityManager;
 import com.lorvirel.appstore.utils.Logger;
 import com.lorvirel.appstore.utils.MsgUtil;
@@ -122,7 +123,7 @@ public class APKUpgradeLoaderDefault extends DownloadManagerImpl {
 		intentFilter.addAction("com.lorvirel.appstore.intent.action.PACKAGE_ADDED");
 		intentFilter.addAction("com.lorvirel.appstore.intent.action.PACKAGE_ADDED.FAIL");
 		intentFilter.addDataScheme("package");
-		context.registerReceiver(receiver, intentFilter);
+		context.registerReceiver(receiver, intentFilter, Constants.IntentAction.BROADCAST_PERMISSION, null);
 		Logger.i(TAG, "registerReceiver success");
 	}
 	
