@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -104,6 +105,12 @@ public abstract class PortalTestCase {
 		});
 		ReflectionHelpers.setStaticField(threadClass, "sPackageManager", answering);
 		ReflectionHelpers.setField(RuntimeEnvironment.getApplication().getPackageManager(), "mPM", answering);
+	}
+
+	/** Leaves touch mode, as a TV's remote does, so that views take the focus that keys give them. */
+	public static void useRemote() throws Exception {
+		Object thread = ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"), "currentActivityThread");
+		((Instrumentation) ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation")).setInTouchMode(false);
 	}
 
 	/**

@@ -550,8 +550,8 @@ public class HomeActivity extends HuanTabActivity implements View.OnClickListene
                   return true;
               }else if(homeTab.getCurrentTab() ==2){
                   tabLinearLayout.setFocusable(false);
-                  homeUpdataGridView.requestFocus();
                   homeUpdataGridView.setFocusable(true);
+                  homeUpdataGridView.requestFocus();
                   homeUpdataGridView.setSelection(0);
                   return true;
               }

@@ -1,10 +1,12 @@
 package com.lorvirel.appstore.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -63,6 +65,25 @@ public class OlderMainTest extends PortalTestCase {
 		assertEquals("Ocean Video", ((TextView) recommended.getChildAt(0).findViewById(R.id.hometabtext)).getText().toString());
 		recommended.performItemClick(recommended.getChildAt(0), 0, 0);
 		assertEquals("1001", detailOpened().getStringExtra("appid"));
+	}
+
+	@Test
+	public void homesUpdateGridTakesTheFocusFromItsTabAgainAfterUp() throws Exception {
+		useRemote();
+		Activity home = tab("HomeActivity");
+		HuanTabHost homeTab = (HuanTabHost) home.findViewById(R.id.homeTab);
+		final GridView updates = (GridView) homeTab.getContentView(2);
+		waitFor("the update apps", new Callable<Boolean>() {
+			public Boolean call() {
+				return updates.getCount() > 0;
+			}
+		});
+		homeTab.setCurrent(2);
+		((ViewGroup) home.findViewById(R.id.homeWeiget)).getChildAt(2).requestFocus();
+		for (int key : new int[] { KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN }) {
+			home.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		}
+		assertTrue(updates.hasFocus());
 	}
 
 	@Test
