@@ -85,7 +85,7 @@ public class MainActivity extends ThemeListenerActivity {
 				if(managerMenuView != null){
 					View view = managerMenuView.findViewById(R.id.upgrade_float);
 					List<App> upgradeApps = AppStoreDBManagerImpl.getInstance(MainActivity.this).getVisibleListUpgradeApps();
-					// The count is forced to 0 once upgrade_clicked is set, or when the database
+					// The count is forced to 0 while upgrade_clicked is set, or when the database
 					// returns no list.
 					int count = upgrade_clicked || upgradeApps==null ? 0 : upgradeApps.size();
 					if(count>0){
@@ -93,10 +93,6 @@ public class MainActivity extends ThemeListenerActivity {
 					}else{
 						view.setAlpha(0);
 					}
-					// This is set after every update, including the direct call from
-					// getManagerMenuView, so only that first evaluation can show the badge. Every
-					// later broadcast or rebuilt manager tab hides it.
-					upgrade_clicked = true;
 				}
 			}
 		}

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.lorvirel.appstore.PortalTestCase;
 import com.lorvirel.appstore.R;
+import com.lorvirel.appstore.db.interfaces.impl.AppStoreDBManagerImpl;
+import com.lorvirel.appstore.json.entity.App;
 import com.lorvirel.appstore.ui.view.FloatLayout;
 import com.lorvirel.appstore.ui.view.impl.ManagerDisplay;
 import com.lorvirel.appstore.ui.view.impl.TabContainer;
@@ -118,5 +120,15 @@ public class MainTabsTest extends PortalTestCase {
 		}
 		assertEquals("[.ui.InstalledActivity, .ui.UpgradeActivity, .ui.DownloadActivity, .ui.AppStoreSelfUpgrade, "
 				+ ".ui.ThemeActivity, .ui.HelperActivity, .ui.RemoteInstallActivity, null]", opened.toString());
+		// An upgrade found after the tab was built shows the tab's badge.
+		View badge = main.findViewById(R.id.nav).findViewById(R.id.upgrade_float);
+		assertEquals(0f, badge.getAlpha(), 0f);
+		App upgrade = new App();
+		upgrade.setApkpkgname("com.example.rivermusic");
+		upgrade.setUpgradetype(100);
+		AppStoreDBManagerImpl.getInstance(main).saveUpgradeAppsInfo(upgrade);
+		main.sendBroadcast(new Intent("com.lorvirel.appstore.upgradeappschange"));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1f, badge.getAlpha(), 0f);
 	}
 }
