@@ -124,6 +124,11 @@ public class OlderMainTest extends PortalTestCase {
 				return grid.getChildCount() == 4;
 			}
 		});
+		// A cell bound again to another topic shows that topic's title when selected.
+		View cell = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+		cell.setSelected(true);
+		assertEquals("Cooking", ((TextView) cell.findViewById(R.id.top_text)).getText().toString());
+		cell.setSelected(false);
 		// The second topic, Cooking, holds no apps.
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		waitFor("the empty list", new Callable<Boolean>() {

@@ -48,8 +48,6 @@ public class AppSpecialTopAdapter extends CommonAdapter<AppClass> {
 		ViewHolder holder = new ViewHolder();
 		AppClass app = getItem(position);
 		if (convertView == null) {
-			// The cell keeps the AppClass it was created with and uses it for its title on
-			// selection.
 			convertView = new AppSpecialTopItemLayoutDef(context, app);
 
 			holder.appIcon = (ImageView) convertView.findViewById(R.id.top_image);
@@ -57,6 +55,8 @@ public class AppSpecialTopAdapter extends CommonAdapter<AppClass> {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			// A recycled cell shows the title of the item it is bound to now on selection.
+			((AppSpecialTopItemLayoutDef) convertView).setListApp(app);
 		}
 
 		// A null item skips the icon load.

@@ -42,6 +42,10 @@ public class AppSpecialTopItemLayoutDef extends LinearLayout {
 		initView(context);
 	}
 
+	public void setListApp(AppClass listApp) {
+		this.listApp = listApp;
+	}
+
 	private void initView(Context context) {
 		LayoutInflater layoutInflater = LayoutInflater.from(mContext);
 		layoutInflater.inflate(R.layout.specialtop_item, this, true);
