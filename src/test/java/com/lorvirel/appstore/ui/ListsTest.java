@@ -1,10 +1,12 @@
 package com.lorvirel.appstore.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,6 +61,15 @@ public class ListsTest extends PortalTestCase {
 		assertEquals("5 apps", ((TextView) list.findViewById(R.id.total)).getText().toString());
 		// The focus frame, the grid's sibling, covers the first app.
 		assertInside(items(list, R.id.appListView).get(0), ((ViewGroup) list.findViewById(R.id.appListView)).getChildAt(1));
+		// DOWN to the last app, then RIGHT short of its row's end: the focus stays on it.
+		useRemote();
+		ScrollGridView grid = MainTabsTest.find(list.findViewById(R.id.appListView), ScrollGridView.class,
+				new ArrayList<ScrollGridView>()).get(0);
+		grid.requestFocus();
+		for (int key : new int[] { KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT }) {
+			grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		}
+		assertTrue(items(list, R.id.appListView).get(4).hasFocus());
 		Intent detail = clickFirst(list, R.id.appListView);
 		assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1003", detail.getStringExtra("appid"));

@@ -293,7 +293,7 @@ public class ScrollGridView extends MagnetLayout {
 						onFocusChange(cursor+1, true);
 					}else if((cursor%visible_columns)<(visible_columns-1)){
 						onFocusChange(cursor, false);
-						onFocusChange(adapter.getCount()-1-(cursor%visible_columns)-1, true);
+						onFocusChange(adapter.getCount()-1, true);
 					}
 				}
 				if (Math.abs(scrollX-mScroller.getFinalX())>freePlace) {
