@@ -49,6 +49,8 @@ public class NewMainTest extends PortalTestCase {
 			assertEquals(0f, menus.getChildAt(i).findViewById(R.id.upgrade_float).getAlpha(), 0f);
 		}
 		TabPager pager = (TabPager) main.findViewById(R.id.container);
+		// The pager fills the screen and no more.
+		assertInside(pager, main.getWindow().getDecorView());
 		final Top top = MainTabsTest.find(pager, Top.class, new ArrayList<Top>()).get(0);
 		waitFor("the ranking", DetailTest.shows(top, "Ocean Video"));
 		// Each class shows five apps, then More.

@@ -170,8 +170,8 @@ public class TabPager extends TouchGroup implements Widget, Gc {
 			measureChild(child, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		}
 
-		// The pager itself is measured as a square based on its width
-		setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY));
+		// The pager takes the size it is given, the size its pages were measured at
+		setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		// Lays out children straight after measuring, using their ids for position.
 		onLayout(true, getLeft(), getTop(), getRight(), getBottom());
 	}
