@@ -103,8 +103,8 @@ public class ScrollerBox extends LinearLayout {
 	}
 
 	/**
-	 * Same timing rule as next. The slide runs from minus two child widths to minus one, then x is
-	 * set to minus two widths.
+	 * Same timing rule as next. The slide runs from minus two child widths to minus one; when it
+	 * ends, x is set back to minus two widths.
 	 */
 	public void prev() {
 		if (System.currentTimeMillis() - prevMoveTime < durationMillis + 100) {
@@ -122,11 +122,16 @@ public class ScrollerBox extends LinearLayout {
 				ObjectAnimator animator = ObjectAnimator.ofFloat(scroller, "x",
 						fromToX, fromToX + viewWidth);
 				animator.setDuration(durationMillis);
+				animator.addListener(new AnimatorListenerAdapter() {
+					@Override
+					public void onAnimationEnd(Animator animation) {
+						ObjectAnimator reset = ObjectAnimator.ofFloat(scroller, "x", fromToX);
+						reset.setDuration(0);
+						reset.start();
+					}
+				});
 				animator.start();
 				scroller.prev();
-				animator = ObjectAnimator.ofFloat(scroller, "x", fromToX);
-				animator.setDuration(0);
-				animator.start();
 			}
 
 		}
