@@ -1,6 +1,7 @@
 package com.lorvirel.appstore.control;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.lorvirel.appstore.cache.AppManagerCacheQueue;
 import com.lorvirel.appstore.entity.App;
@@ -31,7 +32,7 @@ public class HuanDownloadWorkerControl implements Runnable {
     private String outPath;// 保存文件路径
     private HuanDownloadManagerControl tManager;
     private String path;//得到本地APK文件路径
-    private boolean netconnected = true;//网络是否连接标志
+    private volatile boolean netconnected = true;//网络是否连接标志
 
     private Callback callback;
 
@@ -382,6 +383,9 @@ public class HuanDownloadWorkerControl implements Runnable {
             }
             if (isNetconnected() == false) {
                 // 网络断开时重新启动下载
+                while (!isNetconnected()) {
+                    SystemClock.sleep(1000);
+                }
                 start();
                 return;
             } else {

@@ -1,6 +1,7 @@
 package com.lorvirel.appstore.service;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.lorvirel.appstore.cache.AppManagerCacheQueue;
 import com.lorvirel.appstore.entity.App;
@@ -30,7 +31,7 @@ public class HuanDownloadWorker implements Runnable, HuanDownloadManager.T {
     private boolean sysSuspend = false; //是否被系统暂停
     private boolean sendMsg = false;//是否有进度待发送
 
-    private boolean netconnected = true;//网络是否连接
+    private volatile boolean netconnected = true;//网络是否连接
     private App app;//下载的APP
     private String outPath;//下载输出路径
     public AppInfoManage appInfoManage;//下载记录数据库管理
@@ -396,6 +397,9 @@ public class HuanDownloadWorker implements Runnable, HuanDownloadManager.T {
 
             }
             if(!this.isNetconnected()){
+                while (!this.isNetconnected()) {
+                    SystemClock.sleep(1000);
+                }
                 this.start();
             }else{
                 this.publishProgressSelf();
