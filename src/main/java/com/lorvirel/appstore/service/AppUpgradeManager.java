@@ -59,7 +59,7 @@ public class AppUpgradeManager implements Runnable{
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 10:
-					dealJsonData();
+					dealJsonData((PortalNetThread) msg.obj);
 					break;
 				case 18:
 					getUpgradeApps();
@@ -178,7 +178,7 @@ public class AppUpgradeManager implements Runnable{
    /**
     * 处理返回结果数据
     */
-	private void dealJsonData(){
+	private void dealJsonData(PortalNetThread netComThread){
 		String jsonString = netComThread.getRetnString();
 		final UpgradeAppResponse res10=JsonParse.parseUpGradeAppResponseJson(jsonString);
 		

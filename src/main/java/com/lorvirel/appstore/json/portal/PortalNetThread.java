@@ -182,6 +182,9 @@ public class PortalNetThread extends Thread {
                             int nWhat = getMessageNum(mCmdIndex);
                             Message msg = new Message();
                             msg.what = nWhat;
+                            // The thread goes with its message, so a handler with several
+                            // requests in flight reads each answer from the thread that got it.
+                            msg.obj = this;
                             mHandler.sendMessage(msg);
                         }
                     }
