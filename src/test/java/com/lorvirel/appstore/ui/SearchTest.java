@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -92,5 +93,10 @@ public class SearchTest extends PortalTestCase {
 		field.setText("music");
 		hotWords.findViewById(R.id.app_search_btn).performClick();
 		assertEquals("music", shadowOf(main).getNextStartedActivity().getStringExtra("keyword"));
+		// The focus goes to a word in another row, then RIGHT: the word after it takes the focus.
+		useRemote();
+		flow.getChildAt(5).requestFocus();
+		flow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertTrue(flow.getChildAt(6).hasFocus());
 	}
 }

@@ -96,6 +96,13 @@ public class HotWordsFlow extends ViewGroup {
 		return child != null ? child.requestFocus() : super.requestFocus(direction, previouslyFocusedRect);
 	}
 
+	/** Moves from the word that takes the focus, however it gets it (a key, a touch). */
+	@Override
+	public void requestChildFocus(View child, View focused) {
+		super.requestChildFocus(child, focused);
+		pos = indexOfChild(child);
+	}
+
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN && getChildCount() > 0) {
