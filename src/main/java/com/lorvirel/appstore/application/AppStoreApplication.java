@@ -62,6 +62,7 @@ public class AppStoreApplication extends Application {
 		if (PackageUtil.packageInstallerType(this) == 1) {
 			HuanPackageService.getInstance(this).bindInstallService();
 			HuanPackageService.getInstance(this).bindUninstallService();
+			HuanPackageService.getInstance(this).bindAppMoveService();
 		}
 		initImageLoader(getApplicationContext());
 	}

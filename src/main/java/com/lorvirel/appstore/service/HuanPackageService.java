@@ -153,6 +153,22 @@ public class HuanPackageService {
         }
     }
 
+    /**
+     * 移动APP
+     */
+    public void bindAppMoveService() {
+        try {
+            Intent intent = new Intent("com.lorvirel.packageinstaller.PackageMoveService");
+            intent.setPackage("com.lorvirel.packageinstaller");
+            if (context != null) {
+                context.bindService(intent, appMoveConnection, Context.BIND_AUTO_CREATE);
+            }
+            Logger.i(TAG, "bind AppMoveService success");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void unAppMoveService() {
         Logger.e(TAG, "AppMoveService unBindInstallService...");
         try {
