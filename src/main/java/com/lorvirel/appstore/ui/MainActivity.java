@@ -72,7 +72,6 @@ public class MainActivity extends ThemeListenerActivity {
 	 */
 	private AppStoreDBManager dbManager;
 
-	private boolean upgrade_clicked = false;
 	/**
 	 * 更新推荐的数量
 	 */
@@ -85,9 +84,8 @@ public class MainActivity extends ThemeListenerActivity {
 				if(managerMenuView != null){
 					View view = managerMenuView.findViewById(R.id.upgrade_float);
 					List<App> upgradeApps = AppStoreDBManagerImpl.getInstance(MainActivity.this).getVisibleListUpgradeApps();
-					// The count is forced to 0 while upgrade_clicked is set, or when the database
-					// returns no list.
-					int count = upgrade_clicked || upgradeApps==null ? 0 : upgradeApps.size();
+					// The count is 0 when the database returns no list.
+					int count = upgradeApps==null ? 0 : upgradeApps.size();
 					if(count>0){
 						view.setAlpha(1);
 					}else{
